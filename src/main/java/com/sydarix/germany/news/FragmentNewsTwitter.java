@@ -1,0 +1,62 @@
+package com.sydarix.germany.news;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.sydarix.germany.ActivityMain;
+import com.sydarix.germany.R;
+import com.sydarix.germany.a.fragment.FragmentTwitter;
+
+public class FragmentNewsTwitter extends FragmentTwitter{
+
+  int actualTableIndex = 0;
+
+  public FragmentNewsTwitter(int parentActivity, int listType) {
+    super(parentActivity, listType);
+  }
+
+  public static FragmentTwitter newInstance(int parentActivity, int listType){
+    return create(parentActivity, listType);
+  }
+
+  public static FragmentNewsTwitter create(int parentActivity, int listType) {
+    return new FragmentNewsTwitter(parentActivity, listType);
+  }
+
+  @Override
+  public void initCardView() {
+
+    // The header starts on the first label so that it matches actualTableIndex 0 and the first
+    // Twitter source the tab loads on creation.
+    String[] arrayTwitterlabels = getResources().getStringArray(R.array.dialog_twitter_labels);
+
+    listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
+    textViewChooseTwitterSource = (TextView) rootView.findViewById(R.id.cardViewTextView);
+    textViewChooseTwitterSource.setText(
+        arrayTwitterlabels[0]);
+    textViewChooseTwitterSource.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        new MaterialDialog.Builder(getActivity()).
+            title(R.string.select)
+            .items(R.array.dialog_twitter_labels)
+            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+              @Override
+              public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+
+                // Stored so the next dialog opens on this choice. The header text is replaced only
+                // after the reload has been started.
+                actualTableIndex = which;
+                ((ActivityMain) getActivity())
+                    .showNewsTwitterReload(actualTableIndex);
+
+                textViewChooseTwitterSource.setText(text);
+              }
+            })
+            .show();
+      }
+    });
+  }
+
+}
