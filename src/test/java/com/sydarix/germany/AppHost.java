@@ -1,0 +1,107 @@
+package com.sydarix.germany;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's part: builds the app's activities under Robolectric, lets downloads finish and reads the screen. */
+public class AppHost {
+
+	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		return controller.get();
+	}
+
+	public static ActivityMain startMain() {
+		return start(ActivityMain.class, null);
+	}
+
+	/** Runs the main looper while background downloads finish, until the condition holds or the time is up. */
+	public static boolean waitFor(BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return condition.getAsBoolean();
+	}
+
+	/** Lets pending work run for a while, for screens whose end state has no single marker. */
+	public static void settle(long millis) {
+		waitFor(() -> false, millis);
+	}
+
+	public static void menu(Activity activity, int itemId) {
+		activity.onOptionsItemSelected(new RoboMenuItem(itemId));
+	}
+
+	public static Fragment fragment(android.support.v4.app.FragmentActivity activity, String tag) {
+		return activity.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Every visible, non-empty text under the view, in drawing order. */
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Draws the activity's window into a PNG; returns false where the host cannot draw. */
+	public static boolean screenshot(Activity activity, String path) {
+		try {
+			View root = activity.getWindow().getDecorView().getRootView();
+			int width = root.getWidth() > 0 ? root.getWidth() : 480;
+			int height = root.getHeight() > 0 ? root.getHeight() : 800;
+			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+}
