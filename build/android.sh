@@ -31,7 +31,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 rm -rf "$build/gen"; mkdir -p "$build/gen"
 # A failing aapt leaves R missing, so javac reports each use; its own errors are printed above those.
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res_args[@]}" -I "$framework" \
+  -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" -I "$framework" \
   --extra-packages "$extra" -J "$build/gen" -F "$build/resources.ap_" || echo "aapt failed" >&2
 # The project keeps its own Manifest.java; aapt's copy would clash with it.
 rm -f "$build/gen/com/sydarix/germany/Manifest.java"

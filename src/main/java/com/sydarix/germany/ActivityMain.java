@@ -262,7 +262,7 @@ public class ActivityMain extends Activity_Parent
 
 			dialogCaldroidFragment = new CaldroidFragment();
 			// Highlights the last chosen date so the calendar opens on it.
-			dialogCaldroidFragment.setBackgroundResourceForDate(android.R.color.darker_gray, CALDROID_ACTUAL_DATE);
+			dialogCaldroidFragment.setBackgroundDrawableForDate(getResources().getDrawable(android.R.color.darker_gray), CALDROID_ACTUAL_DATE);
 			dialogCaldroidFragment.setCaldroidListener(new CaldroidListener()
 					{
 						@Override
@@ -549,10 +549,10 @@ public class ActivityMain extends Activity_Parent
 		new MaterialDialog.Builder(this)
 				.title(R.string.select_season)
 				.items(R.array.dialog_history)
-				.itemsCallbackSingleChoice(actualSeasonHistory, new MaterialDialog.ListCallback()
+				.itemsCallbackSingleChoice(actualSeasonHistory, new MaterialDialog.ListCallbackSingleChoice()
 				{
 					@Override
-					public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text)
+					public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text)
 					{
 						// Stored so the dialog reopens with this season checked.
 						actualSeasonHistory = position;
@@ -567,6 +567,7 @@ public class ActivityMain extends Activity_Parent
 						{
 							fragmentCompRelaodHistory("_" + arraySeasons[position].split("/")[1]);
 						}
+						return true;
 					}
 				})
 				.show();

@@ -265,7 +265,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         
         // Notification.Builder.build() needs API 16, which the NewApi suppression covers. Older
-        // devices use the legacy constructor and setLatestEventInfo.
+        // devices use the builder's older getNotification().
         if (Build.VERSION.SDK_INT >= 16) {
             
             Notification n  = new Notification.Builder(this)
@@ -295,10 +295,10 @@ public class GCMIntentService extends GCMBaseIntentService {
             
         } else {
             
-            Notification notification = new Notification(
-                    icon,
-                    titleNotificaion,
-                    System.currentTimeMillis() - 30000);
+            Notification notification = new Notification.Builder(this).setSmallIcon(
+                    icon).setTicker(
+                    titleNotificaion).setWhen(
+                    System.currentTimeMillis() - 30000).setContentTitle(titleNotificaion).setContentText(contentNotification).setContentIntent(contentIntent).getNotification();
             
             // LED on for 300 ms and off for 1000 ms, in opaque green. These fields take effect
             // only with FLAG_SHOW_LIGHTS set below.
@@ -310,11 +310,6 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             
-            notification.setLatestEventInfo(
-                    this,
-                    titleNotificaion,
-                    contentNotification, 
-                    contentIntent);
             notificationManager.notify(new Random().nextInt(2000) + 1, notification);
         }
         

@@ -86,7 +86,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view =  inflater.inflate(R.layout.widget_pager_comp, container, false);
-		fragStanding = FragmentCompStanding.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<ObjectStanding>(), parentActivity, Constants.TYPE_COMP, null);
+		fragStanding = FragmentCompStanding.newInstance(new ArrayList<ObjectStanding>(), new ArrayList<>(), parentActivity, Constants.TYPE_COMP, null);
 		fragTopPlayers = FragmentCompTopPlayers.newInstance(new ArrayList<>());
 		// leagueAppObject is still null on the first creation, and the dashboard receives data
 		// later through updateData.

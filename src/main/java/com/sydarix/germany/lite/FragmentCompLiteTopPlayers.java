@@ -32,12 +32,13 @@ public class FragmentCompLiteTopPlayers extends FragmentTopPlayers{
                 new MaterialDialog.Builder(getActivity())
                     .title(R.string.select)
                     .items(R.array.dialog_player_types_lite)
-                    .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+                    .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
-                        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                        public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             actualTableIndex = which;
                             ((ActivityCompLite)getActivity()).updateTopPlayerData(text.toString());
                             textViewChooseTable.setText(text);
+                            return true;
                         }
                     }).show();
             }

@@ -81,14 +81,14 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
 		fragTopPlayers = FragmentCompLiteTopPlayers.newInstance(new ArrayList<ObjectTopPlayer>());
 		fragStanding = FragmentCompLiteStanding.newInstance(
-				new ArrayList<ObjectStanding>(), new ArrayList<ObjectStanding>(), Constants.PARENT_ACTIVITY_COMPETITION_LIGHT, Constants.TYPE_COMP_LIGHT, null);
+				new ArrayList<ObjectStanding>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_COMPETITION_LIGHT, Constants.TYPE_COMP_LIGHT, null);
 
 		fragStandingLive = FragmentCompLiteStanding.newInstance(
 				new ArrayList<ObjectStanding>(),
-				new ArrayList<ObjectStanding>(), Constants.PARENT_ACTIVITY_COMPETITION_LIGHT, Constants.TYPE_COMP_LIGHT, null);
+				new ArrayList<>(), Constants.PARENT_ACTIVITY_COMPETITION_LIGHT, Constants.TYPE_COMP_LIGHT, null);
 
 		fragFixtures = FragmentFixtures.newInstance(
-				new ArrayList<ObjectFixture>(), new ArrayList<ObjectFixture>(),
+				new ArrayList<>(), new ArrayList<>(),
 				Constants.PARENT_ACTIVITY_COMPETITION_LIGHT, Constants.TYPE_COMP_LIGHT);
 
 		pager = (ViewPager) v.findViewById(R.id.pager_comp_lite);

@@ -73,8 +73,8 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.widget_pager_livegames, container, false);
-        fragmentLiveAll = FragmentLiveGames.newInstance(new ArrayList<ObjectLiveMatch>());
-        fragmentLiveCountryRelated = FragmentLiveGames.newInstance(new ArrayList<ObjectLiveMatch>());
+        fragmentLiveAll = FragmentLiveGames.newInstance(new ArrayList<>());
+        fragmentLiveCountryRelated = FragmentLiveGames.newInstance(new ArrayList<>());
 	    pager = (ViewPager) v.findViewById(R.id.pager_live);
 		tabs = (PagerSlidingTabStrip)v.findViewById(R.id.tabs_live);
         toolbarSpinner = ((ActivityMain)getActivity()).toolbarSpinner;

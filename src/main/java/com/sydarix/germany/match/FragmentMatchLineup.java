@@ -117,14 +117,15 @@ public class FragmentMatchLineup extends Fragment_Parent {
 				new MaterialDialog.Builder(getActivity())
                 .title(R.string.select)
                 .items(arrayCompNames)
-                .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+                .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
     	                @Override
-    	                public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+    	                public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
     	            		// Stored before notifying the activity, so player clicks send this
     	            		// team's id and the next dialog preselects it.
     	            		actualTableIndex = which;
     	            		textViewChooseTeam.setText(text.toString());
     	                    ((ActivityMatch)getActivity()).updateLineup(which);
+    	                    return true;
     	                }
                 })
                 .show();

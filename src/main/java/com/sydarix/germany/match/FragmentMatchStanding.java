@@ -42,14 +42,15 @@ public class FragmentMatchStanding extends FragmentStanding {
 				new MaterialDialog.Builder(getActivity())
                 .title(R.string.select)
                 .items(R.array.dialog_table_types_match)
-                .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+                .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
     	                @Override
-    	                public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+    	                public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
     	            		// Stored before the activity reloads the table, so reopening the
     	            		// dialog preselects the current type.
     	            		actualTableIndex = which;
     	            	    ((ActivityMatch)getActivity()).updateStandingTable(actualTableIndex);
     	            		textViewChooseTableStandings.setText(text);
+    	            		return true;
     	                }
                 })
                 .show();

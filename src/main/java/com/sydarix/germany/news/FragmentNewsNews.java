@@ -41,9 +41,9 @@ public class FragmentNewsNews extends FragmentNews {
         new MaterialDialog.Builder(getActivity()).
             title(R.string.select)
             .items(R.array.dialog_news_labels)
-            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
               @Override
-              public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+              public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
                 // Stored before the reload so the next dialog opens on this choice; the header
                 // then shows the chosen label instead of the generic news title.
@@ -52,6 +52,7 @@ public class FragmentNewsNews extends FragmentNews {
                     actualTableIndex);
 
                 textViewChooseNewsSource.setText(text);
+                return true;
               }
             })
             .show();

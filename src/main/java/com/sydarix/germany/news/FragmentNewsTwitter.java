@@ -41,9 +41,9 @@ public class FragmentNewsTwitter extends FragmentTwitter{
         new MaterialDialog.Builder(getActivity()).
             title(R.string.select)
             .items(R.array.dialog_twitter_labels)
-            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
               @Override
-              public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+              public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
                 // Stored so the next dialog opens on this choice. The header text is replaced only
                 // after the reload has been started.
@@ -52,6 +52,7 @@ public class FragmentNewsTwitter extends FragmentTwitter{
                     .showNewsTwitterReload(actualTableIndex);
 
                 textViewChooseTwitterSource.setText(text);
+                return true;
               }
             })
             .show();

@@ -216,15 +216,16 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 		        .title(R.string.select_notifications)
 		        .items(R.array.dialog_notif)
 		        .alwaysCallMultiChoiceCallback()
-		        .itemsCallbackMultiChoice(arrayInts, new MaterialDialog.ListCallbackMulti() {
+		        .itemsCallbackMultiChoice(arrayInts, new MaterialDialog.ListCallbackMultiChoice() {
 					
 					@Override
-					public void onSelection(MaterialDialog dialog, Integer[] which,
+					public boolean onSelection(MaterialDialog dialog, Integer[] which,
 							CharSequence[] text) {
 						notifArray = new ArrayList<Integer>();
 						for (int i = 0; i < which.length; i++) {
 							notifArray.add(which[i]);
 						}
+						return true;
 					}
 				})
 		        .callback(new MaterialDialog.ButtonCallback() {

@@ -47,9 +47,9 @@ public class FragmentTeamNews extends FragmentNews {
             public void onClick(View v) {
                 // actualTableIndex preselects the last choice. It changes only through the
                 // callback below.
-                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_news_team).itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_news_team).itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                         actualTableIndex = position;
                         textViewChooseNewsSource.setText(text);
                         // The chosen index goes to whichever host parentActivity names. A value
@@ -60,6 +60,7 @@ public class FragmentTeamNews extends FragmentNews {
                         if (parentActivity == Constants.PARENT_ACTIVITY_TEAM) {
                             ((ActivityTeam) getActivity()).updateNews(position);
                         }
+                        return true;
                     }
                 }).show();
             }

@@ -53,9 +53,9 @@ public class FragmentTeamStanding extends FragmentStanding {
         textViewChooseTableStandings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(arrayCompNames).itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallback() {
+                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(arrayCompNames).itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
                         actualTableIndex = position;
                         textViewChooseTableStandings.setText(listCompetitions.get(position).getName());
                         // The selected index is forwarded to the host, which loads that
@@ -66,6 +66,7 @@ public class FragmentTeamStanding extends FragmentStanding {
                         if (parentActivity == Constants.PARENT_ACTIVITY_MAIN) {
                             ((ActivityMain) getActivity()).showTeamStanding(actualTableIndex);
                         }
+                        return true;
                     }
                 }).show();
             }

@@ -162,11 +162,11 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		fragmentFixtures = FragmentFixtures.newInstance(FIX_MATCHDAYS, FIX_2D,
 				parentActivity, Constants.TYPE_TEAM);
 		fragmentStandings = FragmentTeamStanding.newInstance(
-				new ArrayList<ObjectComepetition>(),
-				new ArrayList<ObjectStanding>(), parentActivity,
+				new ArrayList<>(),
+				new ArrayList<>(), parentActivity,
 				Constants.TYPE_TEAM, mapForStandings);
 		fragmentSquad = FragmentTeamSquad.newInstance(
-				new ArrayList<ObjectPlayer>(), new ArrayList<String>(), teamID,
+				new ArrayList<String>(), new ArrayList<ArrayList<ObjectPlayer>>(), teamID,
 				parentActivity);
 		teamRssUrl = helper.getTeamRss(teamID);
 		fragmentNews = FragmentTeamNews.newInstance(parentActivity,
@@ -422,15 +422,15 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 				// MAP APPEREANCES
 
-				if (FIX_MAP_APPEREANCES.containsKey(arrayListFixtures.get(i)
-						.getTs_id())) {
+				if (FIX_MAP_APPEREANCES.containsKey(Long.valueOf(arrayListFixtures.get(i)
+						.getTs_id()))) {
 					FIX_MAP_APPEREANCES.put(
-							arrayListFixtures.get(i).getTs_id(),
-							FIX_MAP_APPEREANCES.get(arrayListFixtures.get(i)
-									.getTs_id()) + 1);
+							Long.valueOf(arrayListFixtures.get(i).getTs_id()),
+							FIX_MAP_APPEREANCES.get(Long.valueOf(arrayListFixtures.get(i)
+									.getTs_id())) + 1);
 				} else {
-					FIX_MAP_APPEREANCES.put(arrayListFixtures.get(i)
-							.getTs_id(), Integer.valueOf(1));
+					FIX_MAP_APPEREANCES.put(Long.valueOf(arrayListFixtures.get(i)
+							.getTs_id()), Integer.valueOf(1));
 				}
 
 			}

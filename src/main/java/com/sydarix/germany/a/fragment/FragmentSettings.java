@@ -122,9 +122,9 @@ public class FragmentSettings extends Fragment_Parent {
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.array_results_size)
-                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallback() {
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 // The label text itself is stored, not the index. The array
                                 // entries therefore have to be the same plain number strings that
                                 // the mapping above compares against.
@@ -132,6 +132,7 @@ public class FragmentSettings extends Fragment_Parent {
                                 prefEditor.commit();
 
                                 textViewNewsSelected.setText(text.toString());
+                                return true;
                             }
                         })
                         .show();
@@ -164,13 +165,14 @@ public class FragmentSettings extends Fragment_Parent {
                 new MaterialDialog.Builder(getActivity())
                         .title(R.string.select)
                         .items(R.array.array_results_size_twitter)
-                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallback() {
+                        .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 prefEditor.putString("num_results_twitter", "" + text.toString());
                                 prefEditor.commit();
 
                                 textViewTwitterSelected.setText(text.toString());
+                                return true;
                             }
                         })
                         .show();

@@ -290,14 +290,15 @@ public class FragmentTeams extends Fragment_Parent {
                 .title(R.string.select_notifications)
                 .items(R.array.dialog_notif)
                 .alwaysCallMultiChoiceCallback()
-                .itemsCallbackMultiChoice(selectedItems, new MaterialDialog.ListCallbackMulti() {
+                .itemsCallbackMultiChoice(selectedItems, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
-                    public void onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+                    public boolean onSelection(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
 
                         notifArray = new ArrayList<>();
                         for (int i = 0; i < which.length; i++) {
                             notifArray.add(which[i]);
                         }
+                        return true;
                     }
                 })
                 .callback(new MaterialDialog.ButtonCallback() {

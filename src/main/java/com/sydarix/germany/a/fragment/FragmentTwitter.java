@@ -209,12 +209,13 @@ public class FragmentTwitter extends Fragment_Parent {
                             new MaterialDialog.Builder(getActivity())
                                     .title(com.sydarix.germany.R.string.select)
                                     .items(listTimes)
-                                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallback() {
+                                    .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                         @Override
-                                        public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
+                                        public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                             Intent ix = new Intent(getActivity(), ActivityWebView.class);
                                             ix.putExtra("url", String.valueOf(text));
                                             startActivity(ix);
+                                            return true;
                                         }
                                     })
                                     .show();
