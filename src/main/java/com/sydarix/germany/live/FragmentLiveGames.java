@@ -110,6 +110,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 
         return f;
     }    public void updateData(ArrayList<ArrayList<ObjectLiveMatch>> input, boolean openAllLeagues) {
+        input = new ArrayList<>(input);
         inputList = input;
         // Reset on every update. It is only set again if favourite matches are found in this
         // input.
@@ -129,8 +130,8 @@ public class FragmentLiveGames extends Fragment_Parent {
         // Matches of favourite teams are shown as an extra first group
         if (listFavoriteTeamsgames.size() > 0) {
             Collections.sort(listFavoriteTeamsgames, new ComparatorLiveMatchName());
-            // Inserts into the caller's list itself, which inputList and the adapter also hold, so
-            // every league group moves down by one and group 0 becomes the favourites group.
+            // Inserts into this fragment's copy of the list, which inputList and the adapter also
+            // hold, so every league group moves down by one and group 0 becomes the favourites group.
             // getGroupView reads isFavotiteTeamsInThaList to know whether group 0 is this extra
             // group.
             input.add(0, listFavoriteTeamsgames);
