@@ -64,7 +64,7 @@ public class AppHost {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** Every visible, non-empty text under the view, in drawing order. */
+	/** Every non-empty text on screen under the view, in drawing order. */
 	public static List<String> visibleTexts(View view) {
 		List<String> texts = new ArrayList<String>();
 		collect(view, texts);
@@ -72,7 +72,7 @@ public class AppHost {
 	}
 
 	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {
