@@ -11,7 +11,7 @@ import random
 import shutil
 from datetime import datetime, timedelta
 
-OUT = "stubs/data"
+OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), "..", "data")  # stubs/data
 STATIC = "http://localhost:8089/static/"
 NOW_SEASON, PAST_SEASON = "2026/2027", "2025/2026"
 
@@ -58,12 +58,12 @@ LINEUP_TYPE = [1, 2, 2, 2, 2, 3, 3, 3, 3, 4, 4, 5]
 # Competitions: (tsId, name, ttId, download name, country id, country name, season, start, end)
 BL, BL2, POKAL, CL = 1001, 1002, 1003, 7001
 COMPS = {
-    BL: ("Bundesliga", 9, "bundesliga", 81, "Germany", NOW_SEASON, "21.08.2026", "15.05.2027"),
-    BL2: ("2. Bundesliga", 10, "2_bundesliga", 81, "Germany", NOW_SEASON, "28.08.2026", "16.05.2027"),
-    POKAL: ("DFB-Pokal", 11, "dfb_pokal", 81, "Germany", NOW_SEASON, "14.08.2026", "22.05.2027"),
-    901: ("Bundesliga", 9, "bundesliga", 81, "Germany", PAST_SEASON, "22.08.2025", "16.05.2026"),
-    902: ("2. Bundesliga", 10, "2_bundesliga", 81, "Germany", PAST_SEASON, "29.08.2025", "17.05.2026"),
-    903: ("DFB-Pokal", 11, "dfb_pokal", 81, "Germany", PAST_SEASON, "15.08.2025", "23.05.2026"),
+    BL: ("Bundesliga", 9, "bundesliga", 3, "Germany", NOW_SEASON, "21.08.2026", "15.05.2027"),
+    BL2: ("2. Bundesliga", 10, "2_bundesliga", 3, "Germany", NOW_SEASON, "28.08.2026", "16.05.2027"),
+    POKAL: ("DFB-Pokal", 11, "dfb_pokal", 3, "Germany", NOW_SEASON, "14.08.2026", "22.05.2027"),
+    901: ("Bundesliga", 9, "bundesliga", 3, "Germany", PAST_SEASON, "22.08.2025", "16.05.2026"),
+    902: ("2. Bundesliga", 10, "2_bundesliga", 3, "Germany", PAST_SEASON, "29.08.2025", "17.05.2026"),
+    903: ("DFB-Pokal", 11, "dfb_pokal", 3, "Germany", PAST_SEASON, "15.08.2025", "23.05.2026"),
     CL: ("Champions League", 7, None, 11, "Europe", NOW_SEASON, "15.09.2026", "29.05.2027"),
     3001: ("Premier League", 17, None, 2, "England", NOW_SEASON, "14.08.2026", "23.05.2027"),
     3002: ("FA Cup", 18, None, 2, "England", NOW_SEASON, "01.11.2026", "15.05.2027"),
@@ -102,9 +102,6 @@ LEAGUES = {
          ["16.09.2026 21:00", "30.09.2026 21:00", "21.10.2026 21:00", "04.11.2026 21:00", "25.11.2026 21:00",
           "13.12.2026 21:00"]),
 }
-# Fixed results: eventId -> (home goals, away goals, status, minute) ; status FT/live/NS; shoot-out in PENS
-FIXED = {}
-PENS = {}
 # Cups: tsId -> list of (round, date, home, away, winner: "h" home, "a" away, "p" home on penalties, "" not played)
 CUPS = {
     POKAL: [("1", "16.08.2026 18:00", 101, 204, "h"), ("1", "16.08.2026 18:00", 102, 203, "p"),
@@ -264,10 +261,15 @@ for ts in (BL, 901, BL2, 902, POKAL, 903, CL):
         rows = []
         for team in comp_teams(ts):
             for idx in KIND_PLAYERS[typ]:
-                c = srnd.randint(0, scale + (2 if typ in (7, 34, 14, 32, 20) else 0))
-                if typ == 16:
+                if typ in (7, 34, 14, 32, 20):
+                    c = srnd.randint(1, scale + 3)
+                elif typ == 16:
                     c = srnd.randint(0, 1)
-                if c > 0 and srnd.random() < 0.6:
+                else:
+                    c = srnd.randint(0, 2) if srnd.random() < 0.5 else 0
+                if ts == BL and typ == 7 and PLAYERS[team][idx] is PLAYERS[101][9]:
+                    c = scale + 4  # the Bundesliga's top scorer, named in the news and tweets
+                if c > 0:
                     rows.append((PLAYERS[team][idx], c))
         rows.sort(key=lambda x: (-x[1], x[0]["nm"]))
         STATS[ts][typ] = rows[:5]
@@ -415,7 +417,7 @@ def incidents(m):
         squad = PLAYERS.get(team)
         for g in range(n):
             minute = irnd.randint(3, 44) if g < half else irnd.randint(47, max(47, now - 1))
-            scorer = squad[[9, 10, 6][g % 3]]
+            scorer = squad[[9, 9, 10, 6][g % 4]]
             typ = 8 if (g == 0 and m["id"] % 2 == 0) else 7
             out.append(dict(inc_id=typ, number=side, player=scorer["nm"], time=str(minute), pId=scorer["id"]))
             if typ == 7:
@@ -505,6 +507,9 @@ NEWS = [
     ("Champions League: Real Madrid ahead against Liverpool", "Group A of the Champions League is decided on the last matchday.", ["kicker"], "2026-12-13 20:20"),
     ("Bayer Leverkusen extend the contract of their captain", "Bayer Leverkusen keep their captain until 2030.", [], "2026-12-10 11:00"),
     ("VfB Stuttgart travel without two defenders", "Injury worries for VfB Stuttgart before the Bundesliga game in Frankfurt.", [], "2026-12-11 14:30"),
+    # n13, n14: Bundesliga items naming no club or player, so the app's query finds more than the smallest news count
+    ("Bundesliga winter break: matchday 9 returns in January", "The Bundesliga pauses for four weeks; matchday 9 is played in January.", [], "2026-12-13 11:00"),
+    ("Bundesliga attendance: full stadiums in the first half of the season", "Almost every Bundesliga game before the break was sold out.", [], "2026-12-12 10:30"),
 ]
 news_items = []
 for i, (title, desc, feeds, when) in enumerate(NEWS):
@@ -519,7 +524,10 @@ TWEETS = {
                    ("67' RB Leipzig 1-1 Bayer Leverkusen, still all to play for", "2026-12-12 16:40"),
                    ("Up next: Eintracht Frankfurt v VfB Stuttgart at 18:30", "2026-12-12 17:40"),
                    ("The table after matchday 8 http://news.google.com/articles/n5", "2026-12-12 20:20"),
-                   ("Matchday 8 is here: Bayern Munich v Borussia Dortmund kicks off at 15:30", "2026-12-12 09:00")],
+                   ("Matchday 8 is here: Bayern Munich v Borussia Dortmund kicks off at 15:30", "2026-12-12 09:00"),
+                   # two links: the app asks which one to open; seven tweets: more than the smallest tweet count
+                   ("Matchday 9 preview http://news.google.com/articles/n13 and the attendance figures http://news.google.com/articles/n14", "2026-12-13 11:05"),
+                   ("Winter break! See you in January", "2026-12-13 12:00")],
     "dfb_team": [("The DFB-Pokal final in Berlin: Bayern Munich v Borussia Dortmund http://news.google.com/articles/n9", "2026-12-11 10:05"),
                  ("Congratulations to %s on his first call-up" % PLAYERS[103][6]["nm"], "2026-12-10 12:00"),
                  ("Training camp dates for March are set", "2026-12-09 15:00")],

@@ -18,7 +18,7 @@ public class Constants {
 	public static final String[] DEFAULT_TEAMS = { "101", "102" };
 
 	// The country and the two European cups whose matches the "Popular" page holds.
-	public static final int COUNTRY_ID = 81;
+	public static final int COUNTRY_ID = 3;
 	public static final long TOURNAMENT_TEMPLATE_CH_L = 7;
 	public static final long TOURNAMENT_TEMPLATE_E_L = 679;
 
