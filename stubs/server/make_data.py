@@ -21,6 +21,7 @@ TEAMS = {
     201: "Hamburger SV", 202: "Hertha BSC", 203: "Fortuna Dusseldorf", 204: "Hannover 96",
     301: "Real Madrid", 302: "Liverpool", 303: "Inter Milan", 304: "Benfica",
     401: "Chelsea", 402: "Everton", 403: "Newcastle United", 404: "Aston Villa",
+    305: "Sporting CP",
 }
 VENUES = {
     101: "Allianz Arena", 102: "Signal Iduna Park", 103: "Red Bull Arena", 104: "BayArena",
@@ -67,6 +68,8 @@ COMPS = {
     CL: ("Champions League", 7, None, 11, "Europe", NOW_SEASON, "15.09.2026", "29.05.2027"),
     3001: ("Premier League", 17, None, 2, "England", NOW_SEASON, "14.08.2026", "23.05.2027"),
     3002: ("FA Cup", 18, None, 2, "England", NOW_SEASON, "01.11.2026", "15.05.2027"),
+    # a cup named before the Champions League: Benfica's team page picks the competition with most fixtures
+    4001: ("Allianz Cup", 19, None, 12, "Portugal", NOW_SEASON, "25.07.2026", "24.01.2027"),
 }
 
 # Round-robin pairings (indexes into the team list); the second half mirrors the first with homes swapped.
@@ -112,6 +115,7 @@ CUPS = {
           ("1", "16.08.2025 18:00", 103, 203, "h"), ("1", "16.08.2025 18:00", 104, 204, "h"),
           ("2", "29.10.2025 20:45", 105, 104, "a"), ("2", "29.10.2025 20:45", 103, 106, "h"),
           ("3", "23.05.2026 20:00", 104, 103, "h")],
+    4001: [("1", "07.10.2026 20:45", 304, 305, "h")],
 }
 
 DATA_DAYS = ["2026-12-12", "2026-12-13"]
@@ -585,6 +589,8 @@ def main():
         down = COMPS[ts][2]
         write("league/%s.json" % down, league_object(ts))
         write("league/%s_2026.json" % down, league_object(past))
+    # a league download that is not a league object: the hub's parse-failure path (LeagueHubTest)
+    write("league/unreadable.json", ["not a league object"])
     # quick league view, per stage
     for ts in (BL, BL2, POKAL, CL):
         write("stan/%d.json" % ts, table(ts), per_line=True)
@@ -593,6 +599,7 @@ def main():
         for kind, folder, typ in KINDS:
             if folder:
                 write("%s/%d.json" % (folder, ts), top_list(ts, typ), per_line=True)
+    write("stan/4001.json", table(4001), per_line=True)
     # teams: fixtures of the current season (all competitions) and squads
     for team in SQUAD_TEAMS:
         ms = sorted([m for m in MATCHES if team in (m["home"], m["away"]) and COMPS[m["ts"]][5] == NOW_SEASON], key=dt)

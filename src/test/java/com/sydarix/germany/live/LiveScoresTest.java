@@ -16,8 +16,8 @@ import com.sydarix.objects.ObjectTeam;
 
 import org.junit.After;
 import org.junit.Test;
+import com.sydarix.germany.HostRunner;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class LiveScoresTest {
 
 	@After

@@ -189,7 +189,6 @@ public class FragmentSettings extends Fragment_Parent {
                 prefEditor.commit();
                 //rate function
                 helper.new AsyncThankYouForrating().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                helper.goToGooglePlayStore();
             }
         });
 

@@ -89,7 +89,7 @@ public class FragmentTwitter extends Fragment_Parent {
                         ((ActivityMain) getActivity()).showTeamRefresh();
                     }
                     if (listType == Constants.TYPE_NEWS) {
-                        ((ActivityMain) getActivity()).showTeamRefresh();
+                        ((ActivityMain) getActivity()).showNewsRefreshAll();
                     }
                 }
                 if (parentActivity == Constants.PARENT_ACTIVITY_TEAM) {
@@ -140,7 +140,7 @@ public class FragmentTwitter extends Fragment_Parent {
          * The pattern uses English day and month names, so the locale is fixed to English rather
          * than the device locale. The formatter is shared by every row this adapter binds.
          */
-        private SimpleDateFormat sdf = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.ENGLISH);
+        private SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
         private Date date;
         private long time;
         private TimeUtils timeUtils;

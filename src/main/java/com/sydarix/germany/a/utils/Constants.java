@@ -28,8 +28,8 @@ public class Constants {
 	public static final String TwitterTokenURL = "https://api.twitter.com/oauth2/token";
 
 	// Default number of results; entries of array_results_size and array_results_size_twitter.
-	public static final String NEWS_RESULTS_COUNT = "10";
-	public static final String TWITTER_RESULTS_COUNT = "10";
+	public static final String NEWS_RESULTS_COUNT = "20";
+	public static final String TWITTER_RESULTS_COUNT = "20";
 
 	// Ads.
 	public static final String MADVERTISE_ID = "germany_app";
