@@ -287,12 +287,6 @@ public class GCMIntentService extends GCMBaseIntentService {
             
                         
                         
-            try {
-                Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                r.play();
-            } catch (Exception e) {}
-            
         } else {
             
             Notification notification = new Notification.Builder(this).setSmallIcon(
