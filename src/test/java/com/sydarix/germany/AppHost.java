@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -24,8 +26,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The host's part: builds the app's activities under Robolectric, lets downloads finish and reads the screen. */
 public class AppHost {
 
+	/**
+	 * Builds the activity as a device orders it: the first frame (pagers creating their pages) comes
+	 * before any download answers. Robolectric's slow first lifecycle steps would otherwise deliver a
+	 * reply before the pages exist, so background tasks are held until the activity is visible.
+	 */
 	public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		final List<Runnable> held = new ArrayList<Runnable>();
+		final boolean[] open = {false};
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			synchronized (held) {
+				if (open[0]) AsyncTask.THREAD_POOL_EXECUTOR.execute(task); else held.add(task);
+			}
+		});
 		ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+		synchronized (held) {
+			open[0] = true;
+			ShadowPausedAsyncTask.overrideExecutor(null);
+			for (Runnable task : held) AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+		}
 		return controller.get();
 	}
 
