@@ -169,9 +169,9 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 				new ArrayList<String>(), new ArrayList<ArrayList<ObjectPlayer>>(), teamID,
 				parentActivity);
 		teamRssUrl = helper.getTeamRss(teamID);
+		isNewsSelectButtonVisible = teamRssUrl != null;
 		fragmentNews = FragmentTeamNews.newInstance(parentActivity,
-				Constants.TYPE_TEAM, true);
-		isNewsSelectButtonVisible = true;
+				Constants.TYPE_TEAM, isNewsSelectButtonVisible);
 		fragmentVideos = FragmentNews.newInstance(0, 0);
 		fragmentTwitter = FragmentTwitter.newInstance(parentActivity,
 				Constants.TYPE_TEAM);
@@ -195,6 +195,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		
 		// The four downloads run in parallel on the thread pool. Standings are not started here,
 		// because they need the competition list that the fixtures task builds.
+		// They start once the pager has laid out its pages, whose views their results fill.
+		pager.post(new Runnable() { public void run() {
 		new AsyncFixtures().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);		
 		
@@ -206,7 +208,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		
 		new DownloadTwitter(twitterUrl).executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR);
-						
+		} });
 
 		return view;
 	}
@@ -284,6 +286,10 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			} else {
 				isNewsSelectButtonVisible = true;
 			}
+			if (isNewsSelectButtonVisible != fragmentNews.isOfficialwebsite) {
+				fragmentNews.isOfficialwebsite = isNewsSelectButtonVisible;
+				if (isNewsSelectButtonVisible) fragmentNews.addHeaderView(); else fragmentNews.removeHeaderView();
+			}
 			mapForStandings = new HashMap<String, String>();
 			mapForStandings.put(teamID, teamID);
 			reload();
@@ -330,15 +336,6 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 			// two stages, 0 and 1 are stages, 2 is all, 3 wins, 4 draws, 5 defeats and 6 future.
 			// FIX_2D is inserted into at the same index, so both lists keep the same order.
 			for (int i = 0; i < arrayListFixtures.size(); i++) {
-
-				// The time is resolved from the date that was just converted, so these two calls
-				// must stay in this order.
-				arrayListFixtures.get(i).setDt(
-						helper.resolveDate(arrayListFixtures.get(i).getDt()
-								+ " " + arrayListFixtures.get(i).getTm()));
-				arrayListFixtures.get(i).setTm(
-						helper.resolveTime(arrayListFixtures.get(i).getDt()
-								+ " " + arrayListFixtures.get(i).getTm()));
 
 				// A stage is keyed by its id, and the value is stored as "name#countryFK". The
 				// competition list below splits it on "#", so a stage name containing "#" would be
