@@ -2,9 +2,9 @@
 # Runs a command with the server replacement (stubs/server/StubServer.java) started beside it.
 # Usage: stubs/with-server.sh CMD [ARGS...]   (CMD runs in the caller's folder)
 # It generates the data set stubs/data/ (python3 stubs/server/make_data.py) when the folder is missing
-# or older than the generator. The first time, it makes in target/stubs/ a self-signed key store (keystore.jks) for api.twitter.com,
-# news.google.com and localhost, and a trust store (truststore.jks, password changeit) holding that
-# certificate, for -Djavax.net.ssl.trustStore. It starts the server with stubs/server/server.properties
+# or older than the generator. The first time, it makes in target/stubs/ a self-signed key store
+# (keystore.jks) for api.twitter.com, news.google.com and localhost, and a trust store (truststore.jks,
+# password changeit) holding that certificate, for -Djavax.net.ssl.trustStore. It starts the server with stubs/server/server.properties
 # (log in target/stubs/server.log), waits until port 8089 answers, runs CMD, stops the server and
 # exits with CMD's status. If another run holds port 8089, it first waits for it to be free.
 set -u

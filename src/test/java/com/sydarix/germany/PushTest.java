@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
@@ -87,7 +85,7 @@ public class PushTest {
 		push(String.format(MATCH_PUSH, 2));
 		Intent open = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(ActivityMatch.class.getName(), open.getComponent().getClassName());
-		ActivityMatch match = startShown(open);
+		ActivityMatch match = AppHost.start(ActivityMatch.class, open);
 		View header = match.findViewById(R.id.match_matchinfo);
 		assertTrue(AppHost.waitFor(() -> "Borussia Dortmund".equals(text(match, R.id.match_matchinfo_team2)), 8000));
 		assertEquals("Bayern Munich", text(match, R.id.match_matchinfo_team1));
@@ -148,18 +146,6 @@ public class PushTest {
 		return registration.getStringExtra("registration_id");
 	}
 
-	/**
-	 * Starts the match screen as a device orders it: its pages exist before the download answers
-	 * (under Robolectric the slow first lifecycle steps would let the answer arrive first).
-	 */
-	private static ActivityMatch startShown(Intent intent) {
-		List<Runnable> held = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		ActivityMatch activity = Robolectric.buildActivity(ActivityMatch.class, intent).setup().get();
-		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
-		return activity;
-	}
 
 	private GCMIntentService service() {
 		return Robolectric.buildIntentService(GCMIntentService.class).create().get();

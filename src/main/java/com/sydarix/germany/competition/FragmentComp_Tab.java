@@ -155,15 +155,16 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	}
 
 	/**
-	 * Teams are keyed by getT1i(), so each id appears once and a later game overwrites an earlier
-	 * entry. Only the T1 side of each game is read. The list is sorted afterwards because HashMap
-	 * iteration order is unspecified.
+	 * Teams are keyed by their id, so each id appears once and a later game overwrites an earlier
+	 * entry. Both sides of each game are read, so a cup team that only played away is listed too.
+	 * The list is sorted afterwards because HashMap iteration order is unspecified.
 	 */
 	public void generateListTeams(){
 		// Put Teams to HashMap and this will delete duplicates for us ;)
 		HashMap<String, ObjectTeam> mapTeams = new HashMap<String, ObjectTeam>();
 		for (int i=0; i<leagueAppObject.getGames().size(); i++){
 			mapTeams.put(leagueAppObject.getGames().get(i).getT1i(), new ObjectTeam(leagueAppObject.getGames().get(i).getT1N(), leagueAppObject.getGames().get(i).getT1i()));
+			mapTeams.put(leagueAppObject.getGames().get(i).getT2i(), new ObjectTeam(leagueAppObject.getGames().get(i).getT2N(), leagueAppObject.getGames().get(i).getT2i()));
 		}
 		
 		leagueAppObject.setListTeams(new ArrayList<ObjectTeam>());
@@ -268,12 +269,12 @@ public class FragmentComp_Tab extends Fragment_Parent{
 						generateListTeams();
 						createListsCompetions(leagueAppObject.getGames());
 						
-						// The group to expand in the fixtures list comes from getPg() of the first
-						// row of the first normal table.
+						// The group to expand in the fixtures list is the matchday that the first row
+						// of the first normal table played last: getPg() is 1-based, as in the lite view.
 						if (leagueAppObject.getTableNormal() != null
 								&& leagueAppObject.getTableNormal().get(0) != null
 								&& leagueAppObject.getTableNormal().get(0).get(0) != null){
-							fragmentFixturesGroup2Expand = leagueAppObject.getTableNormal().get(0).get(0).getPg();
+							fragmentFixturesGroup2Expand = Math.max(0, leagueAppObject.getTableNormal().get(0).get(0).getPg() - 1);
 						}
 					} catch (Exception e) {
 					}
@@ -298,9 +299,9 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			fragFixtures.setRefreshing(false);
 			fragTeams.setRefreshing(false);
 			
-			if (LOADED){
-				// View updates run only after a download succeeded. Stale data is kept when the
-				// refresh fails.
+			if (LOADED && leagueAppObject != null){
+				// View updates run only after a download succeeded and parsed at least once. Stale
+				// data is kept when the refresh fails.
 				new AsyncUpdateViews().execute();
 			}
 		}

@@ -113,8 +113,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
 		new AsyncDownloadTopPlayers().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
-		new AsyncDownloadFixtures().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
 
 		return v;
 
@@ -210,8 +208,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		new AsyncDownloadTable().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
 		new AsyncDownloadTopPlayers().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
-		new AsyncDownloadFixtures().executeOnExecutor(
 				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
 
 	}
@@ -469,8 +465,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 				fragFixtures.setRefreshing(false);
 				// Opens the fixtures list at the group given by the first standing's getPg(),
 				// which is taken as 1-based. For example, getPg() 5 selects index 4, and 0 stays
-				// 0. The table task runs in parallel, so listStanding may still be empty here, and
-				// then index 0 is used.
+				// 0. The table task has finished before this one started; without a table, index 0
+				// is used.
 				int group2select = 0;
 
 				if (listStanding != null && listStanding.size() > 0
@@ -584,10 +580,12 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		protected void onPostExecute(Boolean result) {
 
 			if (isAdded()) {
-				// The live table starts only after the normal table has finished, because it reads
-				// MAPA_STANDING_NORMAL, which the table task fills. Starting it from onCreateView
-				// or reload would let it run against an empty map.
+				// The live table and the fixtures start only after the normal table has finished,
+				// because the live table reads MAPA_STANDING_NORMAL and the fixtures read
+				// listStanding, which the table task fills. Starting them from onCreateView or reload
+				// would let them run against empty data.
 				new AsyncDownloadTableLive().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new InputStream[] {});
+				new AsyncDownloadFixtures().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
 				fragStanding.setRefreshing(false);
 				fragStanding.updateData(listStanding, false, null);
 			}
