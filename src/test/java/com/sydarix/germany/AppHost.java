@@ -83,15 +83,22 @@ public class AppHost {
 		return activity.getSupportFragmentManager().findFragmentByTag(tag);
 	}
 
-	/** Every non-empty text on screen under the view, in drawing order. */
-	public static List<String> visibleTexts(View view) {
+	/** Every non-empty text of shown TextViews under the view, in drawing order, on screen or not. */
+	public static List<String> texts(View view) {
 		List<String> texts = new ArrayList<String>();
-		collect(view, texts);
+		collect(view, texts, false);
 		return texts;
 	}
 
-	private static void collect(View view, List<String> texts) {
-		if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+	/** Every non-empty text on screen under the view, in drawing order. */
+	public static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts, true);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts, boolean onScreenOnly) {
+		if (view.getVisibility() != View.VISIBLE || (onScreenOnly && !view.getGlobalVisibleRect(new android.graphics.Rect()))) {
 			return;
 		}
 		if (view instanceof TextView) {
@@ -103,9 +110,21 @@ public class AppHost {
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), texts);
+				collect(group.getChildAt(i), texts, onScreenOnly);
 			}
 		}
+	}
+
+	/** The text of the TextView with this id under root, "" when there is none. */
+	public static String text(View root, int id) {
+		TextView view = (TextView) root.findViewById(id);
+		return view == null ? "" : view.getText().toString();
+	}
+
+	public static List<String> values(View root, int... ids) {
+		List<String> values = new ArrayList<String>();
+		for (int id : ids) values.add(text(root, id));
+		return values;
 	}
 
 	/** Draws the activity's window into a PNG; returns false where the host cannot draw. */

@@ -46,6 +46,7 @@ import java.util.List;
 import javax.xml.parsers.SAXParserFactory;
 
 import static org.junit.Assert.assertEquals;
+import static com.sydarix.germany.AppHost.text;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J8 news and Twitter feed (drawer News) and J9 links opened in ActivityWebView. */
 @RunWith(HostRunner.class)
 public class NewsFeedTest {
-
 
 	static final String[] QUERY_TITLES = {"Bundesliga winter break: matchday 9 returns in January",
 			"Bundesliga: the table after matchday 8", "RB Leipzig and Bayer Leverkusen level after an hour",
@@ -84,10 +84,6 @@ public class NewsFeedTest {
 	static View row(Fragment page, int i) {
 		ListView list = list(page);
 		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static List<String> column(Fragment page, int id) {

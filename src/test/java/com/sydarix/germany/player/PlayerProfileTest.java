@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.sydarix.germany.AppHost.texts;
+import static com.sydarix.germany.AppHost.values;
+import static com.sydarix.germany.AppHost.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +122,6 @@ public class PlayerProfileTest {
 		return activity;
 	}
 
-
 	private static Fragment page(ActivityPlayer activity, int position) {
 		return AppHost.fragment(activity, "android:switcher:" + R.id.pager_player + ":" + position);
 	}
@@ -151,26 +153,5 @@ public class PlayerProfileTest {
 
 	private static View row(Fragment page, int position) {
 		return adapter(page).getView(position, null, (ViewGroup) page.getView().findViewById(R.id.list));
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> values(View root, int... ids) {
-		List<String> values = new ArrayList<String>();
-		for (int id : ids) values.add(text(root, id));
-		return values;
-	}
-
-	/** Visible non-empty texts under a view, on screen or not. */
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) return texts;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0)
-			texts.add(((TextView) view).getText().toString().trim());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return texts;
 	}
 }

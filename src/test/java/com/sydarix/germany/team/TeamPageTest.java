@@ -40,6 +40,8 @@ import java.util.List;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
+import static com.sydarix.germany.AppHost.texts;
+import static com.sydarix.germany.AppHost.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -257,19 +259,5 @@ public class TeamPageTest {
 		List<String> out = new ArrayList<String>();
 		for (String row : rows) if (!row.startsWith("[")) out.add(row);
 		return out;
-	}
-
-	/** Non-empty texts of shown TextViews under the view, on screen or not. */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) return out;
-		if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) out.add(((TextView) view).getText().toString().trim());
-		if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-		return out;
-	}
-
-	static String text(View root, int id) {
-		TextView view = (TextView) root.findViewById(id);
-		return view == null ? "" : view.getText().toString();
 	}
 }

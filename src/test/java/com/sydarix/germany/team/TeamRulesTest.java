@@ -27,6 +27,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.sydarix.germany.AppHost.text;
+import static com.sydarix.germany.AppHost.texts;
 import static com.sydarix.germany.team.TeamPageTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

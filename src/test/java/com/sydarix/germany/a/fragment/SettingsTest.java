@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.sydarix.germany.AppHost.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +39,6 @@ public class SettingsTest {
 	static View settings(ActivityMain activity) {
 		FragmentSettings fragment = (FragmentSettings) AppHost.fragment(activity, "frag_settings");
 		return fragment == null ? null : fragment.getView();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	static void click(ActivityMain activity, int id) {
