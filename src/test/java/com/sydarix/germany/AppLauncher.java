@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.text.SimpleDateFormat;
 
 /**
- * The start: hosts the app on Robolectric as a device would. Run by stubs/start.sh; the optional
+ * The start: hosts the app on Robolectric as a device would. Run by start.sh; the optional
  * system property "day" (yyyy-MM-dd) is picked through the app's own calendar menu.
  */
 @RunWith(HostRunner.class)

@@ -3,6 +3,7 @@ package com.sydarix.germany.live;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -91,12 +92,14 @@ public class LiveScoresTest {
 	}
 
 	@Test
-	public void aDayWithoutFileShowsEmptyLists() throws Exception {
+	public void aDayWithoutMatchesShowsEmptyLists() throws Exception {
 		ActivityMain activity = AppHost.startMain();
 		pickDay(activity, "2020-01-01");
 		AppHost.settle(1500);
 		assertEquals(0, page(activity, 0).getExpandableListAdapter().getGroupCount());
 		assertEquals(0, page(activity, 1).getExpandableListAdapter().getGroupCount());
+		View progress = AppHost.fragment(activity, "android:switcher:" + R.id.pager_live + ":0").getView().findViewById(R.id.progress);
+		assertEquals(View.GONE, progress.getVisibility());
 	}
 
 	@Test
