@@ -1030,7 +1030,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 					// The form letter depends on whether the home team id equals teamId. The split
 					// into home and away stats further up compares team names instead, so both the
 					// id and the name must match what the fixtures carry.
-					if(fixture.getT1i().equals(teamId))
+					if(String.valueOf(teamId).equals(fixture.getT1i()))
 						listForm.add("l");
 					else
 						listForm.add("w");
@@ -1040,7 +1040,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 				if(!fixture.getT1s().equals("-")){
 					if(helper.integerValue(fixture.getT1s()) > helper.integerValue(fixture.getT2s())){
 						childForm1.setVisibility(View.VISIBLE);	
-						if(fixture.getT1i().equals(teamId))
+						if(String.valueOf(teamId).equals(fixture.getT1i()))
 							listForm.add("w");
 						else
 							listForm.add("l");

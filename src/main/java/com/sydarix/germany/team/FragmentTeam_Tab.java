@@ -36,10 +36,12 @@ import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -501,9 +503,9 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 				URL url = null;
 				try {
 					url = new URL("http://news.google.com/news?hl=" + queryLocale
-							+ "&ie=UTF-8&output=rss&q=" + query.replace(" ", "+")
+							+ "&ie=UTF-8&output=rss&q=" + URLEncoder.encode(query, "UTF-8")
 							+ "&num=" + helper.getNewsNumOfresults());
-				} catch (MalformedURLException e) {
+				} catch (MalformedURLException | UnsupportedEncodingException e) {
 					e.printStackTrace();
 					return null;
 				}
@@ -887,9 +889,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							InputSource is1 = new InputSource(in);
 							BufferedInputStream bis = new BufferedInputStream(
 									is1.getByteStream());
-							// LOADED turns true as soon as the stream opens, even if JSON parsing
-							// fails later. In that case onPostExecute still runs with whatever
-							// lists are left.
+							// LOADED turns true as soon as the stream opens. A failure in JSON
+							// parsing or in building the lists turns it false again below.
 							LOADED = true;
 
 						} catch (FileNotFoundException e) {
@@ -920,6 +921,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						createListsTeam();
 
 					} catch (Exception e) {
+						LOADED = false;
 					}
 
 				}
@@ -961,6 +963,10 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 				// standingActualPosition are set there.
 				new AsyncDownStandings().executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR);
+			} else if (FragmentTeam_Tab.this.isAdded()) {
+				fragmentFixtures.setRefreshing(false);
+				fragmentInfo.setRefreshing(false);
+				fragmentStandings.setRefreshing(false);
 			}
 
 		}
@@ -1017,6 +1023,8 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 						// into an object that is replaced here and never added.
 						if (tagname.equalsIgnoreCase("item"))
 							feed = new ObjectRssItem();
+						else if (tagname.equalsIgnoreCase("enclosure"))
+							feed.setImage(parser.getAttributeValue(null, "url"));
 						break;
 					case XmlPullParser.TEXT:
 						text = parser.getText();
@@ -1030,8 +1038,6 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							feed.setDescription(text);
 						else if (tagname.equalsIgnoreCase("link"))
 							feed.setLink(text);
-						else if (tagname.equalsIgnoreCase("enclosure"))
-							feed.setImage(parser.getAttributeValue(null, "url"));
 						else if (tagname.equalsIgnoreCase("pubDate"))
 							feed.setDate(text);
 						break;

@@ -1,7 +1,9 @@
 package com.sydarix.germany.team;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -144,5 +146,20 @@ public class TeamRulesTest {
 		int to = from;
 		while (to < rows.size() && !rows.get(to).startsWith("[")) to++;
 		return rows.subList(from, to);
+	}
+
+	/** A reload while offline ends the refresh indicator of every page, the fixtures, info and table ones too. */
+	@Test
+	public void offlineReloadEndsEveryPagesRefreshIndicator() {
+		start(null);
+		View bayern = openTeam("101", "Bayern Munich");
+		shadowOf((ConnectivityManager) bayern.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppHost.menu((Activity) bayern.getContext(), R.id.menu_frag_default_refresh);
+		AppHost.settle(1000);
+		List<Integer> refreshing = new ArrayList<Integer>();
+		for (int i = 0; i < 6; i++) {
+			if (((SwipeRefreshLayout) page(bayern, i).getView().findViewById(R.id.activity_main_swipe_refresh_layout)).isRefreshing()) refreshing.add(i);
+		}
+		assertEquals(new ArrayList<Integer>(), refreshing);
 	}
 }
