@@ -344,7 +344,7 @@ public class FragmentMatchIncidents extends Fragment_Parent{
             }
             // Only tablets replace the row container's layout params.
             if (!helper.isTablet(FragmentMatchIncidents.this.getActivity())){}else {
-                ((RelativeLayout) convertView.findViewById(R.id.container)).setLayoutParams(helper.paramsRL);
+                ((RelativeLayout) convertView.findViewById(R.id.container)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) helper.paramsRL));
             }
             holder.relativeLayout = ((RelativeLayout) convertView.findViewById(R.id.container));
             ((RelativeLayout.LayoutParams) holder.relativeLayout.getLayoutParams()).topMargin = 0;

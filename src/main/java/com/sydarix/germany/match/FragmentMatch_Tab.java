@@ -42,6 +42,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -645,7 +646,8 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 	public void setActionBarTitle(){
 		// Only a status of "not started", in any letter case, gets the countdown. Every other
 		// status shows helper.resolveMatchStatus, which is replaced by the live minute when one is
-		// known.
+		// known. A countdown left from an earlier call is stopped first.
+		if(countDownTimer!=null){countDownTimer.cancel();}
 		if(matchObject.getStatus().toLowerCase().equals("not started")){
 			Calendar calendar = Calendar.getInstance();
 			SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm");
@@ -1099,9 +1101,9 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 	}
 	
 	/**
-	 * Searches the Google News RSS feed for both team names and the match day. Names become query
-	 * tokens by replacing spaces with '+', and helper.getTeamName overrides the feed name when it
-	 * returns one.
+	 * Searches the Google News RSS feed for both team names and the match day. Names are
+	 * URL-encoded as query tokens (spaces become '+'), and helper.getTeamName overrides the feed
+	 * name when it returns one.
 	 */
 	private class AsyncDownNews extends AsyncTask<Void, Void, Void>{
 		String day = "", month="", year="", score="", team1name, team2name, queryLocale;
@@ -1111,13 +1113,13 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 			listRssNews = new ArrayList<ObjectRssItem>();
 			queryLocale = Locale.getDefault().getLanguage();
 			
-			team1name = matchObject.getTeam1name().replace(" ", "+");
+			team1name = matchObject.getTeam1name();
 			String tempTeamNameValue = helper.getTeamName(String.valueOf(matchObject.getTeam1id()));
-			if(tempTeamNameValue!=null){team1name = tempTeamNameValue.replace(" ", "+");}
+			if(tempTeamNameValue!=null){team1name = tempTeamNameValue;}
 			
-			team2name = matchObject.getTeam2name().replace(" ", "+");
+			team2name = matchObject.getTeam2name();
 			tempTeamNameValue = helper.getTeamName(String.valueOf(matchObject.getTeam2id()));
-			if(tempTeamNameValue!=null){team2name = tempTeamNameValue.replace(" ", "+");}
+			if(tempTeamNameValue!=null){team2name = tempTeamNameValue;}
 		}
 
 		@Override
@@ -1127,7 +1129,7 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 				try {
 					// The date part is the first space-separated token of getDate, with its dots
 					// replaced by '+'. num=5 asks for five results.
-					URL url = new URL("http://news.google.com/news?hl="+queryLocale+"&ie=UTF-8&output=rss&q="+team1name+"+"+team2name+"++"+matchObject.getDate().split(" ")[0].replace(".", "+")+"&num=5");
+					URL url = new URL("http://news.google.com/news?hl="+queryLocale+"&ie=UTF-8&output=rss&q="+URLEncoder.encode(team1name, "UTF-8")+"+"+URLEncoder.encode(team2name, "UTF-8")+"++"+matchObject.getDate().split(" ")[0].replace(".", "+")+"&num=5");
 	    	    	SAXParserFactory spf = SAXParserFactory.newInstance();
 	    	    	SAXParser sp = spf.newSAXParser();
 	    	    	XMLReader xr = sp.getXMLReader();

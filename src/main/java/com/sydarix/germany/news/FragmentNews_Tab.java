@@ -230,6 +230,11 @@ public class FragmentNews_Tab extends Fragment_Parent{
 
     @Override
     protected void onPostExecute(Boolean parsingError) {
+      // A late result for a source that is no longer chosen is dropped; the task for the chosen
+      // source fills the page.
+      if(!url.equals(twitterUrl)) {
+        return;
+      }
 
       Log.e("tw url res",String.valueOf(listTwitter.size()));
       fragmentTwitter.setRefreshing(false);
@@ -364,6 +369,8 @@ public class FragmentNews_Tab extends Fragment_Parent{
             case XmlPullParser.START_TAG:
               if (tagname.equalsIgnoreCase("item")) {
                 feed = new ObjectRssItem();
+              } else if(tagname.equalsIgnoreCase("enclosure")) {
+                feed.setImage(parser.getAttributeValue(null, "url"));
               }
               break;
             case XmlPullParser.TEXT:
@@ -378,8 +385,6 @@ public class FragmentNews_Tab extends Fragment_Parent{
                 feed.setDescription(text);
               } else if (tagname.equalsIgnoreCase("link")) {
                 feed.setLink(text);
-              } else if(tagname.equalsIgnoreCase("enclosure")) {
-                feed.setImage(parser.getAttributeValue(null, "url"));
               } else if(tagname.equalsIgnoreCase("pubDate")) {
                 feed.setDate(text);
               }

@@ -164,7 +164,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 			
 			// The raw entries are replaced in place by at most eight summary rows, always in this
 			// order. Counters at zero produce no row. A group whose counters are all zero ends up
-			// empty, but the group itself stays in the list.
+			// empty and is removed from the list below.
 			inputList.get(i).clear();
 			
 			if(countGoals > 0){
@@ -263,6 +263,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setType(20);
 				inputList.get(i).add(object);
 			}
+			if(inputList.get(i).isEmpty())inputList.remove(i--);
 		}
 	}
 

@@ -31,6 +31,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -270,7 +271,7 @@ public class FragmentPlayer_Tab extends Fragment_Parent{
 			if(helper.isDeviceOnline(getActivity())){
 				try {
 					
-					URL url = new URL("http://news.google.com/news?hl="+queryLocale+"&ie=UTF-8&output=rss&q="+playerObject.getNm().replace(" ", "+")+"&num="+helper.getNewsNumOfresults());
+					URL url = new URL("http://news.google.com/news?hl="+queryLocale+"&ie=UTF-8&output=rss&q="+URLEncoder.encode(playerObject.getNm(), "UTF-8")+"&num="+helper.getNewsNumOfresults());
 					SAXParserFactory spf = SAXParserFactory.newInstance();
 					SAXParser sp = spf.newSAXParser();
 					XMLReader xr = sp.getXMLReader();
