@@ -121,14 +121,15 @@ public class FragmentComp_Tab extends Fragment_Parent{
 	
 	/**
 	 * Groups consecutive fixtures that share getR() into one list per matchday, so the input must
-	 * be non-empty and ordered by round. For example, rounds 1,1,2,2,2 give two groups of sizes 2
-	 * and 3, labelled with the matchday string plus " 1" and " 2". A round that reappears later,
-	 * out of order, starts a new group.
+	 * be ordered by round; empty input gives empty lists. For example, rounds 1,1,2,2,2 give two
+	 * groups of sizes 2 and 3, labelled with the matchday string plus " 1" and " 2". A round that
+	 * reappears later, out of order, starts a new group.
 	 */
 	public void createListsCompetions(ArrayList<ObjectFixture> input){
 		//-- Create list of lists
 		COMPETETION_LIST_FIXTURES_2_LAYERS = new ArrayList<ArrayList<ObjectFixture>>();
 		COMPETETION_LIST_FIXTURES_MATCHDAYS = new ArrayList<String>();
+		if (input.isEmpty()) return;
 		
 		ArrayList<ObjectFixture> tmpList = new ArrayList<ObjectFixture>();
 		
@@ -257,7 +258,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
 					bis.close();
 					Type collectionType = new TypeToken<LeagueAppObject>(){}.getType();
 
-					// Parsing errors are ignored and do not reset LOADED
+					// A parsing error fails the load, so no view update runs on a partial object
 					try {
 						leagueAppObject = gson.fromJson(new String(baf.toByteArray()), collectionType);
 						
@@ -277,6 +278,8 @@ public class FragmentComp_Tab extends Fragment_Parent{
 							fragmentFixturesGroup2Expand = Math.max(0, leagueAppObject.getTableNormal().get(0).get(0).getPg() - 1);
 						}
 					} catch (Exception e) {
+						LOADED = false;
+						leagueAppObject = null;
 					}
 						
 				}
@@ -300,8 +303,8 @@ public class FragmentComp_Tab extends Fragment_Parent{
 			fragTeams.setRefreshing(false);
 			
 			if (LOADED && leagueAppObject != null){
-				// View updates run only after a download succeeded and parsed at least once. Stale
-				// data is kept when the refresh fails.
+				// View updates run only after this download succeeded and parsed. Stale data is
+				// kept on screen when the refresh fails.
 				new AsyncUpdateViews().execute();
 			}
 		}

@@ -157,8 +157,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 	/**
 	 * Groups fixtures into runs of consecutive equal getR() values, so the input must already be
 	 * ordered by round. For example, rounds 1,1,2,2,1 give three groups labelled "… 1", "… 2" and
-	 * "… 1". Empty input throws IndexOutOfBoundsException at the final add, and null input throws
-	 * NullPointerException; both are swallowed by the caller's catch.
+	 * "… 1". Empty input gives empty lists, and null input throws NullPointerException, which is
+	 * swallowed by the caller's catch.
 	 */
 	public void createListsCompetions(ArrayList<ObjectFixture> input) {
 
@@ -166,6 +166,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		// the old data. The two lists stay index-aligned: group i is labelled by matchday i.
 		COMPETETION_LIST_FIXTURES_2_LAYERS = new ArrayList<ArrayList<ObjectFixture>>();
 		COMPETETION_LIST_FIXTURES_MATCHDAYS = new ArrayList<String>();
+		if (input.isEmpty())
+			return;
 
 		ArrayList<ObjectFixture> tmpList = new ArrayList<ObjectFixture>();
 
@@ -383,6 +385,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		protected void onPreExecute() {
 			fragFixtures.setRefreshing(true);
 			listFixtures = new ArrayList<ObjectFixture>();
+			// Reset like the list above, so a failed download shows no fixtures of an earlier load.
+			COMPETETION_LIST_FIXTURES_2_LAYERS = new ArrayList<ArrayList<ObjectFixture>>();
+			COMPETETION_LIST_FIXTURES_MATCHDAYS = new ArrayList<String>();
 		}
 
 		@Override

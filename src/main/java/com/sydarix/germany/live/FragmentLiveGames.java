@@ -2,6 +2,7 @@ package com.sydarix.germany.live;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.PopupMenu;
@@ -112,6 +113,10 @@ public class FragmentLiveGames extends Fragment_Parent {
     }    public void updateData(ArrayList<ArrayList<ObjectLiveMatch>> input, boolean openAllLeagues) {
         input = new ArrayList<>(input);
         inputList = input;
+        // Before onCreateView (e.g. the toolbar spinner firing while the pager has not yet added
+        // this page), the list is only kept; onCreateView builds the adapter from it.
+        if (adapter == null)
+            return;
         // Reset on every update. It is only set again if favourite matches are found in this
         // input.
         isFavotiteTeamsInThaList = false;
@@ -324,8 +329,9 @@ public class FragmentLiveGames extends Fragment_Parent {
                 holder.textView = (TextView) convertView.findViewById(R.id.live_match_status);
                 holder.textView.setVisibility(View.VISIBLE);
 
-                // These statuses are shown as they are. Any other status is treated as live: HT is
-                // shown as it is, and any other value gets a minute mark and green text.
+                // These statuses are shown as they are, in the layout's grey (a recycled row may hold
+                // another colour). Any other status is treated as live: HT is shown as it is, and any
+                // other value gets a minute mark and green text.
                 if (childerns.get(groupPosition).get(childPosition).getSts().equals("FT") ||
                         childerns.get(groupPosition).get(childPosition).getSts().equals("AET") ||
                         childerns.get(groupPosition).get(childPosition).getSts().equals("CA") ||
@@ -333,6 +339,7 @@ public class FragmentLiveGames extends Fragment_Parent {
                         childerns.get(groupPosition).get(childPosition).getSts().equals("") ||
                         childerns.get(groupPosition).get(childPosition).getSts().equals("AB")) {
                     holder.textView.setText(childerns.get(groupPosition).get(childPosition).getSts());
+                    holder.textView.setTextColor(Color.parseColor("#757575"));
 
                 } else {
                     if (childerns.get(groupPosition).get(childPosition).getSts().equals("HT")) {

@@ -153,7 +153,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 
     public void createLists(ArrayList<ObjectLiveMatch> listDownloaded){
         // Fresh lists are created instead of clearing the old ones, so lists already handed to the
-        // child fragments are not changed while this runs off the UI thread.
+        // child fragments are not changed. This runs on the UI thread, in onPostExecute.
         listCountryAll = new ArrayList<ArrayList<ObjectLiveMatch>>();
         listCountryLive= new ArrayList<ArrayList<ObjectLiveMatch>>();
         listCountryFinished= new ArrayList<ArrayList<ObjectLiveMatch>>();
@@ -438,7 +438,6 @@ public class FragmentLive_Tab extends Fragment_Parent {
 						// The body is a JSON array of ObjectLiveMatch, decoded with the platform
 						// default charset.
 						listDownlaoded = gson.fromJson(new String(responseBytes.toByteArray()), collectionType);
-						createLists(listDownlaoded);
 						CREATELISTS_SUCCESSFULL = true;
 					}catch(Exception e){
 						CREATELISTS_SUCCESSFULL = false;
@@ -461,6 +460,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 			if(!isServiceSource || isServiceSuccesfull){
 				if(CREATELISTS_SUCCESSFULL){
 					try{
+						createLists(listDownlaoded);
 						manageFragmenContent(false);
 					}catch(Exception e){}
 				}

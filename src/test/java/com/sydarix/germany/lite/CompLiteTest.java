@@ -219,4 +219,14 @@ public class CompLiteTest {
 		lite.onBackPressed();
 		assertTrue(lite.isFinishing());
 	}
+
+	@Test
+	public void aStageWithoutFixturesShowsNoneOfTheStageOpenedBefore() {
+		ActivityCompLite bundesliga = AppHost.start(ActivityCompLite.class, new Intent().putExtra("ts_id", "1001").putExtra("ts_nm", "Bundesliga"));
+		assertTrue(AppHost.waitFor(() -> page(bundesliga, 2).size() > 0, 8000));
+		// The Premier League has no fixtures file: its download fails.
+		ActivityCompLite premier = AppHost.start(ActivityCompLite.class, new Intent().putExtra("ts_id", "3001").putExtra("ts_nm", "Premier League"));
+		AppHost.settle(2000);
+		assertEquals(List.of(), page(premier, 2));
+	}
 }

@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import com.sydarix.germany.HostRunner;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -138,5 +140,16 @@ public class LiveScoresTest {
 		ExpandableListView list = page(activity, 0);
 		list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.live_match_holder).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void turningTheDeviceRebuildsTheLiveScores() throws Exception {
+		// The manifest lets the system recreate ActivityMain on a rotation; the toolbar spinner's
+		// restored selection then fires during the first measure, before the pager adds its pages.
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class).setup();
+		AppHost.settle(500);
+		controller.recreate();
+		List<String> day = loadDay(controller.get(), "2026-12-12");
+		assertTrue(day.contains("Bayern Munich-Borussia Dortmund"));
 	}
 }
