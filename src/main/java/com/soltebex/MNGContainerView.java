@@ -96,6 +96,11 @@ class MNGContainerView extends RelativeLayout implements MNGBannerListener {
             mSecondBannerFactory.releaseMemory();
             mSecondBannerFactory = null;
         }
+
+        if (mInitAdapter != null) {
+            mInitAdapter.releaseMemory();
+            mInitAdapter = null;
+        }
     }
 
 

@@ -419,7 +419,7 @@ public class ActivityMain extends Activity_Parent
 		}
 
 		navigationDrawerFragment.closeDrawer();
-		actionBar.setTitle(getResources().getString(R.string.news));
+		actionBar.setTitle(getResources().getString(R.string.live_games));
 		changeFragment(newFragment, "frag_live_tabs", true);
 
 	}

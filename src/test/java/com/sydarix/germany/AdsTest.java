@@ -10,6 +10,8 @@ import com.appnexus.opensdk.MNGBannerAdView;
 import com.appnexus.opensdk.MNGInterstitialAdView;
 import com.appnexus.opensdk.SDKSettings;
 import com.appsfire.adUnitJAR.sdk.AFAdSDKHimonoBannerView;
+import com.soltebex.SolteBexFactory;
+import com.soltebex.util.MNGFrame;
 import com.sydarix.germany.player.ActivityPlayer;
 import com.sydarix.germany.team.ActivityTeam;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -74,5 +77,17 @@ public class AdsTest {
 		assertEquals("com.soltebex.MNGContainerView", container.getClass().getName());
 		assertEquals(List.of("Ad"), AppHost.visibleTexts(container));
 		return container.getChildAt(0);
+	}
+
+	/** The next banner of the activity's ad timer (a tick every 30 s) releases the first ad, whose container has not refreshed. */
+	@Test
+	public void theNextBannerReleasesTheFirstAd() {
+		ActivityMain main = AppHost.startMain();
+		ViewGroup first = (ViewGroup) banner(main);
+		SolteBexFactory factory = ReflectionHelpers.getField(main, "solteBexBannerAdsFactory");
+		assertTrue(factory.createBanner(new MNGFrame(320, 50)));
+		ViewGroup ads = (ViewGroup) main.findViewById(R.id.container_ads);
+		assertTrue(AppHost.waitFor(() -> ((ViewGroup) ads.getChildAt(0)).getChildAt(0) != first, 5000));
+		assertEquals(0, first.getChildCount());
 	}
 }

@@ -94,4 +94,15 @@ public class DialogsTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(AppHost.waitFor(() -> ShadowProcess.wasKilled(Process.myPid()), 10000));
 	}
+
+	@Test
+	public void drawerAboutShowsTheAboutDialog() {
+		ActivityMain activity = AppHost.startMain();
+		activity.findViewById(R.id.drawer_menu_about_container).performClick();
+		AppHost.settle(100);
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		assertEquals("About", dialog.getTitleView().getText().toString());
+		assertNull(AppHost.fragment(activity, "frag_news"));
+	}
 }

@@ -260,4 +260,11 @@ public class NewsFeedTest {
 		assertEquals(0, helper.jsonSearchToTwitter(helper.getResponseBody(timeline)).size());
 		assertEquals(7, helper.jsonSearchToTwitter(helper.getTwitterStream(timeline.getURI().toString())).size());
 	}
+
+	@Test
+	public void tweetLinksIncludeSecureLinksWithHyphensAndQueries() {
+		Helper helper = AppHost.startMain().helper;
+		ArrayList<ObjectTweet> tweets = helper.jsonSearchToTwitter("[{\"text\":\"Tickets https://tickets.example.com/dfb-pokal/final?match=9&lang=de and the report http://news.google.com/articles/n1\"}]");
+		assertEquals(Arrays.asList("https://tickets.example.com/dfb-pokal/final?match=9&lang=de", "http://news.google.com/articles/n1"), tweets.get(0).getListUrl());
+	}
 }

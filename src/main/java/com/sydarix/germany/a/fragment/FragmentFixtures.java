@@ -349,8 +349,8 @@ public class FragmentFixtures extends Fragment_Parent {
             }
 
             // The logo URL is the static base, then url_img, then the id, then ".png". The shield
-            // drawable shows while loading and on error, and the size is forced to 40 density
-            // pixels.
+            // drawable shows while loading, on error and without an id, and the size is forced to
+            // 40 density pixels.
             holder.imageView = (ImageView) convertView.findViewById(R.id.fixtures_child_team1logo);
             if (listChildrens.get(groupPosition).get(childPosition).getT1i()!=null){
                 holder.imageView.setVisibility(View.VISIBLE);
@@ -359,6 +359,9 @@ public class FragmentFixtures extends Fragment_Parent {
                 Picasso.with(getActivity()).load(helper.getUrlStatic() + getResources().getString(R.string.url_img) + String.valueOf(listChildrens.get(groupPosition).get(childPosition).getT1i()) + ".png")
                         .error(getResources().getDrawable(R.drawable.ic_action_shield))
                         .placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);
+            }else{
+                Picasso.with(getActivity()).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.ic_action_shield);
             }
 
 
@@ -370,6 +373,9 @@ public class FragmentFixtures extends Fragment_Parent {
                         .placeholder(getResources().getDrawable(R.drawable.ic_action_shield)).into(holder.imageView);
                 holder.imageView.getLayoutParams().width = helper.getDensityPixels(40);
                 holder.imageView.getLayoutParams().height = helper.getDensityPixels(40);
+            }else{
+                Picasso.with(getActivity()).cancelRequest(holder.imageView);
+                holder.imageView.setImageResource(R.drawable.ic_action_shield);
             }
 
 

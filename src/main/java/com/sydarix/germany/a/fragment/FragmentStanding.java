@@ -435,7 +435,7 @@ public class FragmentStanding extends Fragment_Parent {
 			}
 			
 			if (helper.isTablet(getActivity()))
-				((RelativeLayout)convertView.findViewById(R.id.standings_last_next_main_container)).setLayoutParams(helper.paramsRL);
+				((RelativeLayout)convertView.findViewById(R.id.standings_last_next_main_container)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) helper.paramsRL));
 			
 			((RelativeLayout)convertView.findViewById(R.id.standings_last_next_main_container)).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -93,9 +93,9 @@ public class FragmentTeams extends Fragment_Parent {
         if (adapter != null) {
             adapter.updateData(inputList);
         }
-        // Only the first update swaps the progress bar for the list, using the fade helpers with
-        // duration 500. The flag keeps later updates from replaying the animation.
-        if (!animationInitialExecuted) {
+        // Only the first update after onCreateView swaps the progress bar for the list, using the
+        // fade helpers with duration 500. The flag keeps later updates from replaying the animation.
+        if (!animationInitialExecuted && listView != null) {
             listView.startAnimation(helper.animIn(500));
             listView.setVisibility(View.VISIBLE);
             progressBar.startAnimation(helper.animOut(500));
@@ -155,7 +155,7 @@ public class FragmentTeams extends Fragment_Parent {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (helper.isTablet(getActivity())) {
-                ((RelativeLayout) convertView.findViewById(R.id.container)).setLayoutParams(helper.paramsRL);
+                ((RelativeLayout) convertView.findViewById(R.id.container)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) helper.paramsRL));
             }
             // Both margins are reset before the first and last rows get 7 dp, so a recycled row
             // never keeps an edge margin. A one-row list gets both margins.
@@ -309,7 +309,7 @@ public class FragmentTeams extends Fragment_Parent {
                         if (notifArray.size() > 0) {
                             //Notifications for team are allowed
                             ObjectTeam object = new ObjectTeam();
-                            object.setName(objectTeam.getId());
+                            object.setName(objectTeam.getName());
                             object.setId(objectTeam.getId());
                             for (int i = 0; i < notifArray.size(); i++) {
                                 if (notifArray.get(i) == 0) {

@@ -171,7 +171,7 @@ public class FragmentTopPlayers extends Fragment_Parent {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (helper.isTablet(getActivity())) {
-                ((RelativeLayout) convertView.findViewById(R.id.topplayer_main_holder)).setLayoutParams(helper.paramsRL);
+                ((RelativeLayout) convertView.findViewById(R.id.topplayer_main_holder)).setLayoutParams(new RelativeLayout.LayoutParams((ViewGroup.MarginLayoutParams) helper.paramsRL));
             }
             ((RelativeLayout) convertView.findViewById(R.id.topplayer_main_holder)).setOnClickListener(new View.OnClickListener() {
                 @Override

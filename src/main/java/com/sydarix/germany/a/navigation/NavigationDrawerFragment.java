@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.sydarix.germany.ActivityMain;
 import com.sydarix.germany.R;
 import com.sydarix.germany.a.utils.Constants;
@@ -134,7 +135,7 @@ public class NavigationDrawerFragment extends Fragment {
         lineraLayoutLiveAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ActivityMain) getActivity()).showFragmentNews();
+                new MaterialDialog.Builder(getActivity()).title(getResources().getString(R.string.about)).customView(R.layout.dialog_settings_about, true).show();
                 selectLayout(lineraLayoutLiveAbout);
             }
         });

@@ -498,7 +498,7 @@ public class Helper {
 
 	/**
 	 * Opens a blocking connection on the calling thread, so it must not run on the main thread. An
-	 * IOException returns null.
+	 * IOException, or content that is no image, returns null.
 	 */
 	public static Bitmap getBitmapFromURL(String src) {
 		try {
@@ -508,7 +508,7 @@ public class Helper {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			Log.e("getBitmapFromURL", myBitmap.toString());
+			Log.e("getBitmapFromURL", String.valueOf(myBitmap));
 			return myBitmap;
 		} catch (IOException e) {
 			return null;
@@ -2102,7 +2102,7 @@ public class Helper {
 
 	public ArrayList<String> parseUrls(String input) {
 		ArrayList<String> output = new ArrayList<String>();
-		String regex = "http://[a-zA-Z0-9/.]*";
+		String regex = "https?://[a-zA-Z0-9/.?=&%_#-]*";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(input);
 		while (m.find()) {
