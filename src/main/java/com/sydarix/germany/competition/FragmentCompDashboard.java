@@ -20,7 +20,6 @@ import com.sydarix.germany.R;
 import com.sydarix.germany.a.activity.Activity_Parent;
 import com.sydarix.germany.a.fragment.Fragment_Parent;
 import com.sydarix.objects.LeagueAppObject;
-import com.sydarix.objects.ObjectStringInt;
 
 import java.io.InputStream;
 import java.text.DecimalFormat;
@@ -271,9 +270,9 @@ public class FragmentCompDashboard extends Fragment_Parent {
 			
 			// Percent of all games, truncated, e.g. 25 results of one kind in 90 games shows "25x
 			// 27%".
-			statsLabel.setText(	new StringBuilder(String.valueOf(((ObjectStringInt) leagueAppObject.getStatsObject().getListReslutsCount().get(position)).getmString())).append("           ( ").
-								append(((ObjectStringInt) leagueAppObject.getStatsObject().getListReslutsCount().get(position)).getmInt()).append("x      ").
-								append(((ObjectStringInt) leagueAppObject.getStatsObject().getListReslutsCount().get(position)).getmInt()*100/gamesCount).append("%)").toString());
+			statsLabel.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmString())).append("           ( ").
+								append(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt()).append("x      ").
+								append(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt()*100/gamesCount).append("%)").toString());
 			
 			bar2 = (ImageView) mChild.findViewById(R.id.stats_resultscount_bar);
 			// Starting from the bar's XML params keeps its height. Only margins, anchoring and
@@ -284,7 +283,7 @@ public class FragmentCompDashboard extends Fragment_Parent {
 			testparms.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
 			// Bar length is one piece per occurrence, so a row for every game would span half of
 			// DISPLAY_WIDTH.
-			testparms.width = (int) (sizeOfonePiece*((ObjectStringInt) leagueAppObject.getStatsObject().getListReslutsCount().get(position)).getmInt());
+			testparms.width = sizeOfonePiece*leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt();
 			bar2.setLayoutParams(testparms);
 			
 			statsContainer.addView(mChild);
