@@ -39,8 +39,7 @@ public class FragmentCompDashboard extends Fragment_Parent {
 	private ProgressBar progressBar;
 	
 	public static FragmentCompDashboard newInstance(LeagueAppObject leagueAppObject){
-		FragmentCompDashboard f = new FragmentCompDashboard(leagueAppObject);
-		return f;
+		return new FragmentCompDashboard(leagueAppObject);
 	}
 	
 	/**

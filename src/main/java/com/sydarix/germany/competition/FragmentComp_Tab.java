@@ -74,8 +74,7 @@ public class FragmentComp_Tab extends Fragment_Parent{
     private int spinnerPosistionTopPlayers = 0;
 	
 	public static FragmentComp_Tab newInstance(ObjectComepetition objectComepetition, int parentActivity) {
-		FragmentComp_Tab f = new FragmentComp_Tab(objectComepetition, parentActivity);
-		return f;
+		return new FragmentComp_Tab(objectComepetition, parentActivity);
 	}
 
 	public FragmentComp_Tab(ObjectComepetition objectComepetition, int parentActivity){

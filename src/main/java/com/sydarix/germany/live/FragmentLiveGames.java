@@ -107,9 +107,7 @@ public class FragmentLiveGames extends Fragment_Parent {
 
     public static FragmentLiveGames newInstance(ArrayList<ArrayList<ObjectLiveMatch>> input) {
 
-        FragmentLiveGames f = new FragmentLiveGames(input);
-
-        return f;
+        return new FragmentLiveGames(input);
     }    public void updateData(ArrayList<ArrayList<ObjectLiveMatch>> input, boolean openAllLeagues) {
         input = new ArrayList<>(input);
         inputList = input;

@@ -62,8 +62,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	private long lastUpdate = -1;
 
     public static FragmentLive_Tab newInstance() {
-        FragmentLive_Tab fragment = new FragmentLive_Tab();
-        return fragment;
+        return new FragmentLive_Tab();
     }
     
     public FragmentLive_Tab() {
@@ -134,16 +133,14 @@ public class FragmentLive_Tab extends Fragment_Parent {
 	    @Override
 	    public void run() {
 	      	// Passing true marks this as a timer run, which is subject to the 25 s throttle.
-	      	AsyncDownloadData asyncDownloadData = new AsyncDownloadData(true);
-			asyncDownloadData.execute();
+	      	new AsyncDownloadData(true).execute();
 	    }
 	 }
 
 	public void updateData(){
 		// Passing false marks a user-started refresh, which shows the refresh indicators and is
 		// never throttled.
-		final AsyncDownloadData asyncDownloadData = new AsyncDownloadData(false);
-		asyncDownloadData.execute();
+		new AsyncDownloadData(false).execute();
 	}
 
     public void expandCollapseLists(boolean newVal) {
