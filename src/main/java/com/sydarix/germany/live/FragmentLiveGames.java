@@ -501,11 +501,11 @@ public class FragmentLiveGames extends Fragment_Parent {
             return false;
         }
     }    private class DotsClickListener implements View.OnClickListener {
-        private ObjectLiveMatch object;
+        private ObjectLiveMatch liveMatch;
 
 
-        public DotsClickListener(ObjectLiveMatch obj) {
-            this.object = obj;
+        public DotsClickListener(ObjectLiveMatch liveMatch) {
+            this.liveMatch = liveMatch;
 
 
         }
@@ -523,8 +523,8 @@ public class FragmentLiveGames extends Fragment_Parent {
                     if (id == R.id.show_table) {
                         Intent intent = new Intent(getActivity(), ActivityCompLite.class);
                         // The league id and name are passed as Strings under "ts_id" and "ts_nm".
-                        intent.putExtra("ts_id", String.valueOf(object.getTsID()));
-                        intent.putExtra("ts_nm", String.valueOf(object.getTsNm()));
+                        intent.putExtra("ts_id", String.valueOf(liveMatch.getTsID()));
+                        intent.putExtra("ts_nm", String.valueOf(liveMatch.getTsNm()));
                         startActivity(intent);
                     }
 
