@@ -450,7 +450,7 @@ public class FragmentLive_Tab extends Fragment_Parent {
 		}
 
 		@Override
-		protected void onPostExecute(Boolean parsingError) {
+		protected void onPostExecute(Boolean result) {
 			// Manual refreshes always push new data. Timer runs push it only when they passed the
 			// throttle. In both cases the parse and grouping must have succeeded, or the children
 			// keep their previous lists.
