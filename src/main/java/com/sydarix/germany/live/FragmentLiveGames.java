@@ -45,7 +45,9 @@ public class FragmentLiveGames extends Fragment_Parent {
 
     public FragmentLiveGames(ArrayList<ArrayList<ObjectLiveMatch>> input) {
         inputList = input;
-    }    @Override
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
@@ -108,7 +110,9 @@ public class FragmentLiveGames extends Fragment_Parent {
     public static FragmentLiveGames newInstance(ArrayList<ArrayList<ObjectLiveMatch>> input) {
 
         return new FragmentLiveGames(input);
-    }    public void updateData(ArrayList<ArrayList<ObjectLiveMatch>> input, boolean openAllLeagues) {
+    }
+
+    public void updateData(ArrayList<ArrayList<ObjectLiveMatch>> input, boolean openAllLeagues) {
         input = new ArrayList<>(input);
         inputList = input;
         // Before onCreateView (e.g. the toolbar spinner firing while the pager has not yet added
@@ -160,7 +164,8 @@ public class FragmentLiveGames extends Fragment_Parent {
             progressBar.startAnimation(helper.animOut(500));
             progressBar.setVisibility(View.GONE);
 
-        }    }
+        }
+    }
 
     public class AdapterLive extends BaseExpandableListAdapter {
 
@@ -217,7 +222,8 @@ public class FragmentLiveGames extends Fragment_Parent {
                 convertView = mInflater.inflate(R.layout.item_live_match, null);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-            }            if (helper.isTablet(getActivity()))
+            }
+            if (helper.isTablet(getActivity()))
                 ((RelativeLayout) convertView.findViewById(R.id.live_match_holder)).setLayoutParams(helper.paramsLL);
             ((RelativeLayout) convertView.findViewById(R.id.live_match_holder)).setClickable(true);
             ((RelativeLayout) convertView.findViewById(R.id.live_match_holder)).setOnClickListener(new View.OnClickListener() {
@@ -259,7 +265,8 @@ public class FragmentLiveGames extends Fragment_Parent {
             if (HASH_MAP_NOTIFICATION_TEAMS.containsKey(String.valueOf(childerns.get(groupPosition).get(childPosition).getT1ID()))) {
                 holder.imageView.setVisibility(View.VISIBLE);
 
-            }            holder.imageView = (ImageView) convertView
+            }
+            holder.imageView = (ImageView) convertView
                     .findViewById(R.id.live_match_notif_away);
             holder.imageView.setVisibility(View.INVISIBLE);
             if (HASH_MAP_NOTIFICATION_TEAMS.containsKey(String.valueOf(childerns.get(groupPosition).get(childPosition).getT2ID()))) {
@@ -424,9 +431,11 @@ public class FragmentLiveGames extends Fragment_Parent {
                 convertView = mInflater.inflate(R.layout.item_live_parent, null);
             } else {
                 holder = (ViewHolder) convertView.getTag();
-            }            if (helper.isTablet(getActivity())) {
+            }
+            if (helper.isTablet(getActivity())) {
                 ((RelativeLayout) convertView.findViewById(R.id.live_separator_layout)).setLayoutParams(helper.paramsLLTop);
-            }            if (isExpanded) {
+            }
+            if (isExpanded) {
                 ((RelativeLayout) convertView.findViewById(R.id.live_separator_layout)).setBackgroundResource(R.drawable.background_middle_selector);
                 ((TextView) convertView.findViewById(R.id.live_match_separator)).setVisibility(View.VISIBLE);
             } else {
@@ -500,7 +509,9 @@ public class FragmentLiveGames extends Fragment_Parent {
             // ids are declared unstable.
             return false;
         }
-    }    private class DotsClickListener implements View.OnClickListener {
+    }
+
+    private class DotsClickListener implements View.OnClickListener {
         private ObjectLiveMatch liveMatch;
 
 
