@@ -242,8 +242,8 @@ public class FragmentStanding extends Fragment_Parent {
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 
 		}
 
@@ -417,8 +417,8 @@ public class FragmentStanding extends Fragment_Parent {
 		}
 
 		@Override
-		public long getItemId(int paramInt) {
-			return paramInt;
+		public long getItemId(int position) {
+			return position;
 
 		}
 
