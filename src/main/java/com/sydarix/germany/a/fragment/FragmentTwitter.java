@@ -205,10 +205,10 @@ public class FragmentTwitter extends Fragment_Parent {
                         if (input.get(position).getListUrl() != null && input.get(position).getListUrl().size() > 1) {
                             // The urls become the dialog items, so the chosen item text is itself
                             // the url opened.
-                            final CharSequence[] listTimes = input.get(position).getListUrl().toArray(new CharSequence[input.get(position).getListUrl().size()]);
+                            final CharSequence[] listUrls = input.get(position).getListUrl().toArray(new CharSequence[input.get(position).getListUrl().size()]);
                             new MaterialDialog.Builder(getActivity())
                                     .title(com.sydarix.germany.R.string.select)
-                                    .items(listTimes)
+                                    .items(listUrls)
                                     .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                                         @Override
                                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
