@@ -131,9 +131,9 @@ public class FragmentNews extends Fragment_Parent {
 	/**
 	 * The null check covers calls that arrive before onCreateView has run.
 	 */
-	public void setRefreshing(boolean boo) {
+	public void setRefreshing(boolean isRefreshing) {
 		if (mSwipeRefreshLayout != null) {
-			mSwipeRefreshLayout.setRefreshing(boo);
+			mSwipeRefreshLayout.setRefreshing(isRefreshing);
 		}
 	}
 
