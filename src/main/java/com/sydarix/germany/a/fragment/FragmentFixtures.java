@@ -208,16 +208,16 @@ public class FragmentFixtures extends Fragment_Parent {
 
 
         /**
-         * grList holds the fixtures per group and childList holds the group titles.
+         * children holds the fixtures per group and parents holds the group titles.
          */
-        public AdapterLive(ArrayList<ArrayList<ObjectFixture>>  grList, ArrayList<String>  childList) {
-            this.listChildrens= grList;
-            this.listParents=childList;
+        public AdapterLive(ArrayList<ArrayList<ObjectFixture>>  children, ArrayList<String>  parents) {
+            this.listChildrens= children;
+            this.listParents=parents;
             mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
-        public void updateData( ArrayList<ArrayList<ObjectFixture>>  grList, ArrayList<String>  childList){
-            this.listChildrens= grList;
-            this.listParents=childList;
+        public void updateData( ArrayList<ArrayList<ObjectFixture>>  children, ArrayList<String>  parents){
+            this.listChildrens= children;
+            this.listParents=parents;
             notifyDataSetChanged();
         }
 
