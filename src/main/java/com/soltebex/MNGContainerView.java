@@ -33,7 +33,7 @@ class MNGContainerView extends RelativeLayout implements MNGBannerListener {
     private SolteBexAdapter mInitAdapter;
     private Runnable mRunnable;
 
-    public MNGContainerView(Context context, MNGFrame mngFrame, MNGPreference mngPreference, String placmentId, int refreshRate, SolteBexAdapter initFactory) {
+    public MNGContainerView(Context context, MNGFrame mngFrame, MNGPreference mngPreference, String placmentId, int refreshRate, SolteBexAdapter initAdapter) {
         super(context);
         mMNGFrame = mngFrame;
         mContext = context;
@@ -42,7 +42,7 @@ class MNGContainerView extends RelativeLayout implements MNGBannerListener {
         // is attached.
         mRefreshRate = refreshRate * 1000;
         mMNGPreference = mngPreference;
-        mInitAdapter = initFactory;
+        mInitAdapter = initAdapter;
         mHandler = new Handler();
         mRunnable = new Runnable() {
             @Override
