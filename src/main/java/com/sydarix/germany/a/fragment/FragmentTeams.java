@@ -266,17 +266,17 @@ public class FragmentTeams extends Fragment_Parent {
 
         if (parentActivity == Constants.PARENT_ACTIVITY_MAIN) {
             if (((ActivityMain) getActivity()).mapNotifTeams.containsKey(objectTeam.getId())) {
-                ObjectTeam object = ((ActivityMain) getActivity()).mapNotifTeams.get(String.valueOf(objectTeam.getId()));
+                ObjectTeam storedTeam = ((ActivityMain) getActivity()).mapNotifTeams.get(String.valueOf(objectTeam.getId()));
                 ArrayList<Integer> listSelectedItems = new ArrayList<>();
                 // Rebuilds the preselected indices from the stored flags. For example, goal and
                 // stop stored gives [0, 2].
-                if (object.isNotifGoal) {
+                if (storedTeam.isNotifGoal) {
                     listSelectedItems.add(0);
                 }
-                if (object.isNotifStart) {
+                if (storedTeam.isNotifStart) {
                     listSelectedItems.add(1);
                 }
-                if (object.isNotifStop) {
+                if (storedTeam.isNotifStop) {
                     listSelectedItems.add(2);
                 }
                 // Seeded with the stored selection so that saving without touching any box keeps
@@ -308,18 +308,18 @@ public class FragmentTeams extends Fragment_Parent {
                         // None checked means it is removed.
                         if (notifArray.size() > 0) {
                             //Notifications for team are allowed
-                            ObjectTeam object = new ObjectTeam();
-                            object.setName(objectTeam.getName());
-                            object.setId(objectTeam.getId());
+                            ObjectTeam notifTeam = new ObjectTeam();
+                            notifTeam.setName(objectTeam.getName());
+                            notifTeam.setId(objectTeam.getId());
                             for (int i = 0; i < notifArray.size(); i++) {
                                 if (notifArray.get(i) == 0) {
-                                    object.isNotifGoal = true;
+                                    notifTeam.isNotifGoal = true;
                                 }
                                 if (notifArray.get(i) == 1) {
-                                    object.isNotifStart = true;
+                                    notifTeam.isNotifStart = true;
                                 }
                                 if (notifArray.get(i) == 2) {
-                                    object.isNotifStop = true;
+                                    notifTeam.isNotifStop = true;
                                 }
                             }
                             if (parentActivity == Constants.PARENT_ACTIVITY_MAIN) {
@@ -331,7 +331,7 @@ public class FragmentTeams extends Fragment_Parent {
                                     //We need to register team
                                     helper.new RegisterForPushNotifications("ins", helper.getPushID(), String.valueOf(objectTeam.getId()), getResources().getString(R.string.app_package)).execute();
                                 }
-                                ((ActivityMain) getActivity()).mapNotifTeams.put(String.valueOf(objectTeam.getId()), object);
+                                ((ActivityMain) getActivity()).mapNotifTeams.put(String.valueOf(objectTeam.getId()), notifTeam);
                                 ((ActivityMain) getActivity()).saveMapNotifTeams();
                             }
                             parentView.setSelected(true);
