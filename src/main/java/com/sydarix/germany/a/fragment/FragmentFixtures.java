@@ -64,8 +64,7 @@ public class FragmentFixtures extends Fragment_Parent {
     }
 
     public static FragmentFixtures newInstance(ArrayList<String> parents, ArrayList<ArrayList<ObjectFixture>> children, int parentActivity, int listType) {
-        FragmentFixtures f = new FragmentFixtures(parents, children, parentActivity, listType);
-        return f;
+        return new FragmentFixtures(parents, children, parentActivity, listType);
     }
 
     @Override

@@ -60,8 +60,7 @@ public class FragmentNews extends Fragment_Parent {
 	}
 
 	public static FragmentNews newInstance(int parentActivity, int listType) {
-		FragmentNews myFragment = new FragmentNews(parentActivity, listType);
-		return myFragment;
+		return new FragmentNews(parentActivity, listType);
 	}
 
 //----------------------------------------------------------------------------------
@@ -193,8 +192,7 @@ public class FragmentNews extends Fragment_Parent {
 		@Override
 		public int getViewTypeCount() {
 			// There is one row layout, so any recycled view can be reused as item_rss.
-			int numberOfTypes = 1;
-			return numberOfTypes;
+			return 1;
 		}
 
 		@Override
@@ -229,8 +227,7 @@ public class FragmentNews extends Fragment_Parent {
 
 			//if tablet widen width
 			if (helper.isTablet(getActivity())) {
-				RelativeLayout rl = (RelativeLayout) convertView.findViewById(R.id.rss_main_container);
-				rl.setLayoutParams(helper.paramsRLTop);
+				((RelativeLayout) convertView.findViewById(R.id.rss_main_container)).setLayoutParams(helper.paramsRLTop);
 			}
 
 			// connect to internet to see the full article

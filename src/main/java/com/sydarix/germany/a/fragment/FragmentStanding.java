@@ -187,8 +187,7 @@ public class FragmentStanding extends Fragment_Parent {
 
 		@Override
 		protected Boolean doInBackground(InputStream... params) {
-			boolean parsingError = false;
-			return parsingError;
+			return false;
 		}
 
 		@Override

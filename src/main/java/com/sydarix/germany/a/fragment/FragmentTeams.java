@@ -46,8 +46,7 @@ public class FragmentTeams extends Fragment_Parent {
     }
 
     public static FragmentTeams newInstance(ArrayList<ObjectTeam> input, int parentActivity) {
-        FragmentTeams f = new FragmentTeams(input, parentActivity);
-        return f;
+        return new FragmentTeams(input, parentActivity);
     }
 
     @Override
