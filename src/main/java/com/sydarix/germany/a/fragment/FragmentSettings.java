@@ -1,6 +1,7 @@
 package com.sydarix.germany.a.fragment;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -73,7 +74,7 @@ public class FragmentSettings extends Fragment_Parent {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         //shared prefs
-        pref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_name), 0);
+        pref = getActivity().getSharedPreferences(getResources().getString(R.string.shared_name), Context.MODE_PRIVATE);
         // One editor is shared by every listener on this screen, and each change is committed
         // synchronously with commit().
         prefEditor = pref.edit();
