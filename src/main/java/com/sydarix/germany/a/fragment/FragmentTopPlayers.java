@@ -34,10 +34,10 @@ public class FragmentTopPlayers extends Fragment_Parent {
     protected TextView textViewChooseTable;
     protected AdapterTopPlayer adapter;
     public boolean animationInitialExecuted = false;
+    public int actualTableIndex;
     /**
      * List type forwarded to the adapter; it picks the incident icon for every row.
      */
-    public int actualTableIndex;
     protected int listType = 0;
 
     public FragmentTopPlayers(ArrayList<ObjectTopPlayer> input) {
