@@ -48,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     
 
     @Override
-    protected void onError(Context arg0, String arg1) {
+    protected void onError(Context context, String errorId) {
         
     }
 
@@ -57,7 +57,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * by team 2, 3 game end.
      */
     @Override
-    protected void onMessage(Context arg0, Intent arg1) {
+    protected void onMessage(Context context, Intent intent) {
         Log.e("GCMIntentService", "onMessage ");
         // when receives a push notification
         SharedPreferences pref = getSharedPreferences(getResources().getString(
@@ -93,7 +93,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             // The "data" extra carries the push as ObjectPush JSON; a missing or malformed extra
             // ends in the catch below and the push is dropped.
             ObjectPush pushNotifObject = gson.fromJson(
-                    new String(arg1.getExtras().getString("data")), collectionType);
+                    new String(intent.getExtras().getString("data")), collectionType);
             
             boolean isStart = false;
             boolean isStop = false;
@@ -162,7 +162,7 @@ public class GCMIntentService extends GCMBaseIntentService {
      * default team, with all three event kinds on for each.
      */
     @Override
-    protected void onRegistered(Context arg0, String regID) {        
+    protected void onRegistered(Context context, String regID) {        
         try{
             
             Helper helper = new Helper(ActivityMain.CTX);
@@ -207,7 +207,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     }
 
     @Override
-    protected void onUnregistered(Context arg0, String arg1) {
+    protected void onUnregistered(Context context, String regID) {
         
     }
     

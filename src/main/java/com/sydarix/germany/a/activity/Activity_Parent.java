@@ -111,17 +111,17 @@ public class Activity_Parent extends ActionBarActivity {
         solteBexBannerAdsFactory.setBannerListener(new MNGBannerListener() {
 
             @Override
-            public void bannerDidLoad(View arg0) {
+            public void bannerDidLoad(View adView) {
                 Log.d("ADS", "your banner is ready");
                 layoutAds.setVisibility(View.VISIBLE);
                 layoutAds.removeAllViews();
-                layoutAds.addView(arg0);
+                layoutAds.addView(adView);
             }
 
             @Override
-            public void bannerDidFail(Exception arg0) {
+            public void bannerDidFail(Exception adsException) {
                 layoutAds.setVisibility(View.GONE);
-                Log.e("ADS", "banner did fail :" + arg0.toString());
+                Log.e("ADS", "banner did fail :" + adsException.toString());
             }
         });
 
@@ -215,7 +215,7 @@ public class Activity_Parent extends ActionBarActivity {
 				}
 
 				@Override
-				public void interstitialDidFail(Exception arg0) {
+				public void interstitialDidFail(Exception adsException) {
 				}
 			});
 			solteBexInterstrialsAdsFactory.createInterstitial();
