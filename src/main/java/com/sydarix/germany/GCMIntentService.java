@@ -177,8 +177,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             
             
             String typeNotification = "";
-            boolean isFirstTimeSubscribe = helper.pref.getBoolean("registrationSuccesfull",false);
-            if(isFirstTimeSubscribe==false){
+            boolean isAlreadySubscribed = helper.pref.getBoolean("registrationSuccesfull",false);
+            if(isAlreadySubscribed==false){
                 HashMap<String,ObjectTeam> HASH_MAP_NOTIFICATION_TEAMS = helper.getNotifTeams();
                 typeNotification = "ins";
                 //
@@ -187,12 +187,12 @@ public class GCMIntentService extends GCMBaseIntentService {
                 helper.new RegisterForPushNotifications(typeNotification, regID, "-1", getApplicationContext().getPackageName()).execute(new InputStream[0]);
                 for(int i=0;i<Constants.DEFAULT_TEAMS.length;i++){
                     helper.new RegisterForPushNotifications(typeNotification, regID, Constants.DEFAULT_TEAMS[i], getApplicationContext().getPackageName()).execute(new InputStream[0]);
-                    ObjectTeam team1 = new ObjectTeam();
-                    team1.setId(Constants.DEFAULT_TEAMS[i]);
-                    team1.isNotifGoal = true;
-                    team1.isNotifStart = true;
-                    team1.isNotifStop = true;
-                    HASH_MAP_NOTIFICATION_TEAMS.put(Constants.DEFAULT_TEAMS[i], team1);
+                    ObjectTeam team = new ObjectTeam();
+                    team.setId(Constants.DEFAULT_TEAMS[i]);
+                    team.isNotifGoal = true;
+                    team.isNotifStart = true;
+                    team.isNotifStop = true;
+                    HASH_MAP_NOTIFICATION_TEAMS.put(Constants.DEFAULT_TEAMS[i], team);
                 }    
                 helper.saveMapNotifTeams(HASH_MAP_NOTIFICATION_TEAMS);
                 // The flag is written last. If anything above throws, it stays false and the next
