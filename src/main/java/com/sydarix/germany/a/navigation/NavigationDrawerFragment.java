@@ -36,10 +36,10 @@ public class NavigationDrawerFragment extends Fragment {
     private LinearLayout lineraLayoutLiveGames;
     private LinearLayout lineraLayoutTeamsHolder;
     private LinearLayout lineraLayoutCompetitionsHolder;
-    private LinearLayout lineraLayoutLiveNews;
-    private LinearLayout lineraLayoutLiveSettings;
-    private LinearLayout lineraLayoutLiveAbout;
-    private LinearLayout lineraLayoutLiveExit;
+    private LinearLayout lineraLayoutNews;
+    private LinearLayout lineraLayoutSettings;
+    private LinearLayout lineraLayoutAbout;
+    private LinearLayout lineraLayoutExit;
 
     // HELPER
     ArrayList<View> listCompetitionViews;
@@ -101,10 +101,10 @@ public class NavigationDrawerFragment extends Fragment {
         View view = inflater.inflate(R.layout.navigation_fragment_niavigation_drawer, container, false);
 
         lineraLayoutLiveGames = (LinearLayout) view.findViewById(R.id.drawer_menu_live_container);
-        lineraLayoutLiveNews = (LinearLayout) view.findViewById(R.id.drawer_menu_news_container);
-        lineraLayoutLiveSettings = (LinearLayout) view.findViewById(R.id.drawer_menu_settings_container);
-        lineraLayoutLiveAbout = (LinearLayout) view.findViewById(R.id.drawer_menu_about_container);
-        lineraLayoutLiveExit = (LinearLayout) view.findViewById(R.id.drawer_menu_exit_container);
+        lineraLayoutNews = (LinearLayout) view.findViewById(R.id.drawer_menu_news_container);
+        lineraLayoutSettings = (LinearLayout) view.findViewById(R.id.drawer_menu_settings_container);
+        lineraLayoutAbout = (LinearLayout) view.findViewById(R.id.drawer_menu_about_container);
+        lineraLayoutExit = (LinearLayout) view.findViewById(R.id.drawer_menu_exit_container);
         lineraLayoutCompetitionsHolder = (LinearLayout) view.findViewById(R.id.drawer_menu_competitions_container);
         lineraLayoutTeamsHolder = (LinearLayout) view.findViewById(R.id.drawer_menu_teams_container);
 
@@ -116,35 +116,35 @@ public class NavigationDrawerFragment extends Fragment {
             }
         });
 
-        lineraLayoutLiveNews.setOnClickListener(new View.OnClickListener() {
+        lineraLayoutNews.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ActivityMain) (getActivity())).showFragmentNews();
-                selectLayout(lineraLayoutLiveNews);
+                selectLayout(lineraLayoutNews);
             }
         });
 
-        lineraLayoutLiveSettings.setOnClickListener(new View.OnClickListener() {
+        lineraLayoutSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ActivityMain) getActivity()).showFragmentSettings();
-                selectLayout(lineraLayoutLiveSettings);
+                selectLayout(lineraLayoutSettings);
             }
         });
 
-        lineraLayoutLiveAbout.setOnClickListener(new View.OnClickListener() {
+        lineraLayoutAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(getActivity()).title(getResources().getString(R.string.about)).customView(R.layout.dialog_settings_about, true).show();
-                selectLayout(lineraLayoutLiveAbout);
+                selectLayout(lineraLayoutAbout);
             }
         });
 
-        lineraLayoutLiveExit.setOnClickListener(new View.OnClickListener() {
+        lineraLayoutExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((ActivityMain) getActivity()).closeApplication();
-                selectLayout(lineraLayoutLiveExit);
+                selectLayout(lineraLayoutExit);
             }
         });
 
@@ -152,10 +152,10 @@ public class NavigationDrawerFragment extends Fragment {
     }
     public void selectLayout(View view) {
         lineraLayoutLiveGames.setSelected(false);
-        lineraLayoutLiveNews.setSelected(false);
-        lineraLayoutLiveSettings.setSelected(false);
-        lineraLayoutLiveAbout.setSelected(false);
-        lineraLayoutLiveExit.setSelected(false);
+        lineraLayoutNews.setSelected(false);
+        lineraLayoutSettings.setSelected(false);
+        lineraLayoutAbout.setSelected(false);
+        lineraLayoutExit.setSelected(false);
 
         // Every row is cleared first, so at most one row stays selected. Passing null leaves
         // nothing selected.
