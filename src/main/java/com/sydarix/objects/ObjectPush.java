@@ -72,8 +72,8 @@ public class ObjectPush implements Serializable {
 	public String getTeam2Score() {
 		return team2Score;
 	}
-	public void setTeam2ID(String team2ID2) {
-		this.team2ID = team2ID2;
+	public void setTeam2ID(String team2ID) {
+		this.team2ID = team2ID;
 		
 	}
 	public String getTeam1ID() {

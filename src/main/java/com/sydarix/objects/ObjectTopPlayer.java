@@ -25,10 +25,10 @@ public class ObjectTopPlayer implements Serializable {
 	 * This constructor leaves pID at 0 until setpID is called. position goes to ppo and points to
 	 * ppt.
 	 */
-	public ObjectTopPlayer(long tournamentId, String teamName,
+	public ObjectTopPlayer(long teamId, String teamName,
 			String playerName, int position, int points) {
 		super();
-		this.tid = tournamentId;
+		this.tid = teamId;
 		this.tNM = teamName;
 		this.pNM = playerName;
 		this.ppo = position;
