@@ -290,8 +290,8 @@ public class ActivityMain extends Activity_Parent
 			);
 
 			Bundle bundle = new Bundle();
-			// 2 is Calendar.MONDAY, so calendar weeks start on Monday.
-			bundle.putInt("startDayOfWeek", 2);
+			// Calendar weeks start on Monday.
+			bundle.putInt("startDayOfWeek", Calendar.MONDAY);
 
 			dialogCaldroidFragment.setArguments(bundle);
 			dialogCaldroidFragment.show(getSupportFragmentManager(), "CALDROID_DIALOG_FRAGMENT");

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -61,7 +62,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Log.e("GCMIntentService", "onMessage ");
         // when receives a push notification
         SharedPreferences pref = getSharedPreferences(getResources().getString(
-                R.string.shared_name), 0);
+                R.string.shared_name), Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // ////////////////////////////////////////////
         //
@@ -266,7 +267,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         
         // Notification.Builder.build() needs API 16, which the NewApi suppression covers. Older
         // devices use the builder's older getNotification().
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             
             Notification n  = new Notification.Builder(this)
             .setContentTitle(titleNotificaion)
@@ -300,7 +301,7 @@ public class GCMIntentService extends GCMBaseIntentService {
             notification.ledOffMS = 1000;
 
             notification.defaults |= Notification.DEFAULT_VIBRATE;
-            notification.ledARGB = 0xff00ff00;
+            notification.ledARGB = Color.GREEN;
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             

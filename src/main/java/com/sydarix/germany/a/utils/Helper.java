@@ -82,6 +82,7 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -2202,7 +2203,7 @@ public class Helper {
 			int statusCode = response.getStatusLine().getStatusCode();
 			String reason = response.getStatusLine().getReasonPhrase();
 
-			if (statusCode == 200) {
+			if (statusCode == HttpStatus.SC_OK) {
 
 				HttpEntity entity = response.getEntity();
 				InputStream inputStream = entity.getContent();
