@@ -2047,7 +2047,7 @@ public class Helper {
 
 		File image = null;
 		if (viewParent != null) {
-			View view = (View) viewParent;
+			View view = viewParent;
 			Log.e("root view share", view.toString());
 			view.setPressed(false);
 			String state;
@@ -2389,8 +2389,7 @@ public class Helper {
 				if (isDeviceOnline(context)) {
 					InputStream inputStream;
 					try {
-						InputStream connectionStream = url.openConnection().getInputStream();
-						inputStream = new GZIPInputStream(connectionStream);
+						inputStream = new GZIPInputStream(url.openConnection().getInputStream());
 						InputSource inputSource = new InputSource(inputStream);
 						new BufferedInputStream(inputSource.getByteStream());
 					} catch (FileNotFoundException e) {
