@@ -24,7 +24,6 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.InputStream;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Random;
@@ -185,9 +184,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 //
                 // registration for all teams
                 //
-                helper.new RegisterForPushNotifications(typeNotification, regID, "-1", getApplicationContext().getPackageName()).execute(new InputStream[0]);
+                helper.new RegisterForPushNotifications(typeNotification, regID, "-1", getApplicationContext().getPackageName()).execute();
                 for(int i=0;i<Constants.DEFAULT_TEAMS.length;i++){
-                    helper.new RegisterForPushNotifications(typeNotification, regID, Constants.DEFAULT_TEAMS[i], getApplicationContext().getPackageName()).execute(new InputStream[0]);
+                    helper.new RegisterForPushNotifications(typeNotification, regID, Constants.DEFAULT_TEAMS[i], getApplicationContext().getPackageName()).execute();
                     ObjectTeam team = new ObjectTeam();
                     team.setId(Constants.DEFAULT_TEAMS[i]);
                     team.isNotifGoal = true;
