@@ -18,12 +18,12 @@ import java.util.HashMap;
  */
 public class FragmentMatchStanding extends FragmentStanding {
 
-	public static FragmentMatchStanding newInstance(ArrayList<ObjectStanding> input, ArrayList<ObjectStandingLastNext> inputListLastNext, int parentActivity, int table_id, HashMap<String,String> mapTeamsHighlighted) {
-		return new FragmentMatchStanding(input, inputListLastNext, parentActivity, table_id, mapTeamsHighlighted);
+	public static FragmentMatchStanding newInstance(ArrayList<ObjectStanding> input, ArrayList<ObjectStandingLastNext> inputListLastNext, int parentActivity, int listType, HashMap<String,String> mapTeamsHighlighted) {
+		return new FragmentMatchStanding(input, inputListLastNext, parentActivity, listType, mapTeamsHighlighted);
 	}
 	
-	public FragmentMatchStanding(ArrayList<ObjectStanding> input, ArrayList<ObjectStandingLastNext> inputListLastNext, int parentActivity, int table_id, HashMap<String,String> mapTeamsHighlighted) {
-		super(input, inputListLastNext, parentActivity, table_id, mapTeamsHighlighted);
+	public FragmentMatchStanding(ArrayList<ObjectStanding> input, ArrayList<ObjectStandingLastNext> inputListLastNext, int parentActivity, int listType, HashMap<String,String> mapTeamsHighlighted) {
+		super(input, inputListLastNext, parentActivity, listType, mapTeamsHighlighted);
 	}	
 
 	@Override
