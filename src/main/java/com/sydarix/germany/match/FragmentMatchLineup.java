@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class FragmentMatchLineup extends Fragment_Parent {
 
-	public int actualTableIndex;
+	public int actualTeamIndex;
 	/**
 	 * The Swipe-to-refresh layout
 	 */
@@ -100,11 +100,11 @@ public class FragmentMatchLineup extends Fragment_Parent {
 	 */
 	public void initCardView(ArrayList<ObjectTeam> input, final int position){
 		this.listTeams = input;
-		this.actualTableIndex = position;
+		this.actualTeamIndex = position;
 		
-		final String[] arrayCompNames = new String[input.size()];
+		final String[] arrayTeamNames = new String[input.size()];
 		for (int i = 0; i < input.size(); i++)
-			arrayCompNames[i] = input.get(i).getName();
+			arrayTeamNames[i] = input.get(i).getName();
 		
 		if (input.size() > position && input.get(position) != null)
 			textViewChooseTeam.setText(input.get(position).getName());
@@ -116,13 +116,13 @@ public class FragmentMatchLineup extends Fragment_Parent {
 			public void onClick(View v) {
 				new MaterialDialog.Builder(getActivity())
                 .title(R.string.select)
-                .items(arrayCompNames)
-                .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                .items(arrayTeamNames)
+                .itemsCallbackSingleChoice(actualTeamIndex, new MaterialDialog.ListCallbackSingleChoice() {
     	                @Override
     	                public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
     	            		// Stored before notifying the activity, so player clicks send this
     	            		// team's id and the next dialog preselects it.
-    	            		actualTableIndex = which;
+    	            		actualTeamIndex = which;
     	            		textViewChooseTeam.setText(text.toString());
     	                    ((ActivityMatch)getActivity()).updateLineup(which);
     	                    return true;
@@ -246,7 +246,7 @@ public class FragmentMatchLineup extends Fragment_Parent {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), ActivityPlayer.class);
 					intent.putExtra("player","");
-					intent.putExtra("team_id", listTeams.get(actualTableIndex).getId());
+					intent.putExtra("team_id", listTeams.get(actualTeamIndex).getId());
 					intent.putExtra("player_id", String.valueOf(mChildrens.get(groupPos).get(childPos).getpId()));
 					intent.putExtra("player_name", String.valueOf(mChildrens.get(groupPos).get(childPos).getName()));
 					startActivity(intent);
