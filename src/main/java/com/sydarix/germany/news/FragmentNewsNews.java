@@ -14,7 +14,7 @@ public class FragmentNewsNews extends FragmentNews {
    * Index of the source chosen last; passed to the dialog as the preselected item so it reopens on
    * the current choice. It starts at 0, the first entry of dialog_news_labels.
    */
-  int actualTableIndex = 0;
+  int actualSourceIndex = 0;
 
   public FragmentNewsNews(int parentActivity, int listType) {
     super(parentActivity, listType);
@@ -41,15 +41,15 @@ public class FragmentNewsNews extends FragmentNews {
         new MaterialDialog.Builder(getActivity()).
             title(R.string.select)
             .items(R.array.dialog_news_labels)
-            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
+            .itemsCallbackSingleChoice(actualSourceIndex, new MaterialDialog.ListCallbackSingleChoice() {
               @Override
               public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
                 // Stored before the reload so the next dialog opens on this choice; the header
                 // then shows the chosen label instead of the generic news title.
-                actualTableIndex = which;
+                actualSourceIndex = which;
                 ((ActivityMain) getActivity()).showNewsNewsReload(
-                    actualTableIndex);
+                    actualSourceIndex);
 
                 textViewChooseNewsSource.setText(text);
                 return true;

@@ -10,7 +10,7 @@ import com.sydarix.germany.a.fragment.FragmentTwitter;
 
 public class FragmentNewsTwitter extends FragmentTwitter{
 
-  int actualTableIndex = 0;
+  int actualSourceIndex = 0;
 
   public FragmentNewsTwitter(int parentActivity, int listType) {
     super(parentActivity, listType);
@@ -27,7 +27,7 @@ public class FragmentNewsTwitter extends FragmentTwitter{
   @Override
   public void initCardView() {
 
-    // The header starts on the first label so that it matches actualTableIndex 0 and the first
+    // The header starts on the first label so that it matches actualSourceIndex 0 and the first
     // Twitter source the tab loads on creation.
     String[] arrayTwitterlabels = getResources().getStringArray(R.array.dialog_twitter_labels);
 
@@ -41,15 +41,15 @@ public class FragmentNewsTwitter extends FragmentTwitter{
         new MaterialDialog.Builder(getActivity()).
             title(R.string.select)
             .items(R.array.dialog_twitter_labels)
-            .itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
+            .itemsCallbackSingleChoice(actualSourceIndex, new MaterialDialog.ListCallbackSingleChoice() {
               @Override
               public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
                 // Stored so the next dialog opens on this choice. The header text is replaced only
                 // after the reload has been started.
-                actualTableIndex = which;
+                actualSourceIndex = which;
                 ((ActivityMain) getActivity())
-                    .showNewsTwitterReload(actualTableIndex);
+                    .showNewsTwitterReload(actualSourceIndex);
 
                 textViewChooseTwitterSource.setText(text);
                 return true;
