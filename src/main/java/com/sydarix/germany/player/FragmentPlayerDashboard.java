@@ -102,8 +102,8 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 	/**
 	 * Null-checked because this can be called before onCreateView has found the layout.
 	 */
-	public void setRefreshing(boolean object){
-		if(mSwipeRefreshLayout != null)mSwipeRefreshLayout.setRefreshing(object);
+	public void setRefreshing(boolean isRefreshing){
+		if(mSwipeRefreshLayout != null)mSwipeRefreshLayout.setRefreshing(isRefreshing);
 	}
 
 	public void createList() {
@@ -561,10 +561,10 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 		@Override
 		public void onClick(View v) {
 	
-			Intent view = new Intent(getActivity(), ActivityTeam.class);
-			view.putExtra("team_id", String.valueOf(object.gettID()));
-			view.putExtra("team_name", String.valueOf(object.gettNm()));
-			startActivity(view);
+			Intent intent = new Intent(getActivity(), ActivityTeam.class);
+			intent.putExtra("team_id", String.valueOf(object.gettID()));
+			intent.putExtra("team_name", String.valueOf(object.gettNm()));
+			startActivity(intent);
 			
 		}
 		
