@@ -17,15 +17,7 @@ public class FragmentMatchFixturesH2H extends FragmentFixtures {
     private TextView textViewWon1 , textViewDraw , textViewWon2 , textViewGoals1 , textViewGoals2;
     private ImageView image1 , image2 , image3 , image4 , image5;
 
-    /**
-     * Raw-typed entry point. The lists reach newInstance_2 unchecked, so they must hold String
-     * parents and lists of ObjectFixture children.
-     */
-    public static FragmentFixtures newInstance(ArrayList listParents, ArrayList listChildrens, int parentActivity, int listType) {
-        return newInstance_2(listParents , listChildrens , parentActivity , listType);
-    }
-
-    public static FragmentMatchFixturesH2H newInstance_2(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
+    public static FragmentMatchFixturesH2H newInstance(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
         FragmentMatchFixturesH2H fragment = new FragmentMatchFixturesH2H(listParents , listChildrens , parentActivity , listType);
         return fragment;
     }

@@ -20,15 +20,7 @@ public class FragmentMatchFixturesLast extends FragmentFixtures {
     private ImageView image1_2 , image2_2 , image3_2 , image4_2 , image5_2;
     private TextView label1 , label2;
 
-    /**
-     * Raw-typed entry point. The lists reach newInstance_2 unchecked, so they must hold String
-     * parents and lists of ObjectFixture children.
-     */
-    public static FragmentFixtures newInstance(ArrayList listParents, ArrayList listChildrens, int parentActivity, int listType) {
-        return newInstance_2(listParents , listChildrens , parentActivity , listType);
-    }
-
-    public static FragmentMatchFixturesLast newInstance_2(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
+    public static FragmentMatchFixturesLast newInstance(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
         FragmentMatchFixturesLast fragment = new FragmentMatchFixturesLast(listParents , listChildrens , parentActivity , listType);
         return fragment;
     }

@@ -130,8 +130,8 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 		// per view and reused on every refresh.
 		fragIncidents 		= FragmentMatchIncidents.newInstance(new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH);
 		fragLineup 			= FragmentMatchLineup.newInstance(new ArrayList<>());
-		fragFixturesH2H		= FragmentMatchFixturesH2H.newInstance_2(new ArrayList<>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH, Constants.TYPE_MATCH);
-		fragFixturesLast	= FragmentMatchFixturesLast.newInstance_2(new ArrayList<>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH, Constants.TYPE_MATCH);
+		fragFixturesH2H		= FragmentMatchFixturesH2H.newInstance(new ArrayList<>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH, Constants.TYPE_MATCH);
+		fragFixturesLast	= FragmentMatchFixturesLast.newInstance(new ArrayList<>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH, Constants.TYPE_MATCH);
 		fragStanding		= FragmentMatchStanding.newInstance(new ArrayList<>(), new ArrayList<>(), Constants.PARENT_ACTIVITY_MATCH, Constants.TYPE_MATCH, null);
 		
 		pager 		= (ViewPager) rootView.findViewById(R.id.pager_match);
