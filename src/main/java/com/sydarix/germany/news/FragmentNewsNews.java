@@ -20,11 +20,7 @@ public class FragmentNewsNews extends FragmentNews {
     super(parentActivity, listType);
   }
 
-  public static FragmentNews newInstance(int parentActivity, int listType){
-    return create(parentActivity, listType);
-  }
-
-  public static FragmentNewsNews create(int parentActivity, int listType) {
+  public static FragmentNewsNews newInstance(int parentActivity, int listType) {
     return new FragmentNewsNews(parentActivity, listType);
   }
 

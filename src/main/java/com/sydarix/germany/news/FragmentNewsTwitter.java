@@ -16,11 +16,7 @@ public class FragmentNewsTwitter extends FragmentTwitter{
     super(parentActivity, listType);
   }
 
-  public static FragmentTwitter newInstance(int parentActivity, int listType){
-    return create(parentActivity, listType);
-  }
-
-  public static FragmentNewsTwitter create(int parentActivity, int listType) {
+  public static FragmentNewsTwitter newInstance(int parentActivity, int listType) {
     return new FragmentNewsTwitter(parentActivity, listType);
   }
 

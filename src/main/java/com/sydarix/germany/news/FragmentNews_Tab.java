@@ -83,8 +83,8 @@ public class FragmentNews_Tab extends Fragment_Parent{
 
     // A new pair of page fragments is made each time the view is created. getItem always returns
     // these instances, and the tasks update them directly.
-    fragmentNews = FragmentNewsNews.create(Constants.PARENT_ACTIVITY_MAIN, Constants.TYPE_NEWS);
-    fragmentTwitter = FragmentNewsTwitter.create(Constants.PARENT_ACTIVITY_MAIN, Constants.TYPE_NEWS);
+    fragmentNews = FragmentNewsNews.newInstance(Constants.PARENT_ACTIVITY_MAIN, Constants.TYPE_NEWS);
+    fragmentTwitter = FragmentNewsTwitter.newInstance(Constants.PARENT_ACTIVITY_MAIN, Constants.TYPE_NEWS);
     pager = (ViewPager) view.findViewById(R.id.pager_news);
     tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs_news);
     toolbarSpinner = ((ActivityMain)getActivity()).toolbarSpinner;
