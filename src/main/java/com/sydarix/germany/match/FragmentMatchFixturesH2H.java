@@ -18,8 +18,7 @@ public class FragmentMatchFixturesH2H extends FragmentFixtures {
     private ImageView image1 , image2 , image3 , image4 , image5;
 
     public static FragmentMatchFixturesH2H newInstance(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
-        FragmentMatchFixturesH2H fragment = new FragmentMatchFixturesH2H(listParents , listChildrens , parentActivity , listType);
-        return fragment;
+        return new FragmentMatchFixturesH2H(listParents , listChildrens , parentActivity , listType);
     }
 
     public FragmentMatchFixturesH2H(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {

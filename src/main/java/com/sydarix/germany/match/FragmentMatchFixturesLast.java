@@ -21,8 +21,7 @@ public class FragmentMatchFixturesLast extends FragmentFixtures {
     private TextView label1 , label2;
 
     public static FragmentMatchFixturesLast newInstance(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType) {
-        FragmentMatchFixturesLast fragment = new FragmentMatchFixturesLast(listParents , listChildrens , parentActivity , listType);
-        return fragment;
+        return new FragmentMatchFixturesLast(listParents , listChildrens , parentActivity , listType);
     }
 
     public FragmentMatchFixturesLast(ArrayList<String> listParents, ArrayList<ArrayList<ObjectFixture>> listChildrens, int parentActivity, int listType){

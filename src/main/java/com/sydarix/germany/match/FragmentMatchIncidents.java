@@ -52,8 +52,7 @@ public class FragmentMatchIncidents extends Fragment_Parent{
     private String team2ID;
 
     public static FragmentMatchIncidents newInstance(ArrayList<ObjectIncident> input,int parentActivity) {
-        FragmentMatchIncidents f = new FragmentMatchIncidents(input,parentActivity);
-        return f;
+        return new FragmentMatchIncidents(input,parentActivity);
     }
     public FragmentMatchIncidents(ArrayList<ObjectIncident> input,int parentActivity) {
         inputList = input;
@@ -352,7 +351,6 @@ public class FragmentMatchIncidents extends Fragment_Parent{
                 ((RelativeLayout.LayoutParams) holder.relativeLayout.getLayoutParams()).topMargin = helper.getDensityPixels(7);
             }
 
-            int size = this.listIncidents.size();
             holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     Intent intent = new Intent(FragmentMatchIncidents.this.getActivity(), ActivityPlayer.class);

@@ -101,8 +101,7 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 	}
 	
 	public static FragmentMatch_Tab newInstance(String eventId){
-		FragmentMatch_Tab fragment_Tab = new FragmentMatch_Tab(eventId);
-		return fragment_Tab;
+		return new FragmentMatch_Tab(eventId);
 	}
 	
 	@Override

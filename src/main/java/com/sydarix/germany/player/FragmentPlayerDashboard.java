@@ -42,9 +42,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 	private SwipeRefreshLayout mSwipeRefreshLayout;
 
 	public static FragmentPlayerDashboard newInstance(ObjectPlayer object) {
-		
-		FragmentPlayerDashboard f = new FragmentPlayerDashboard(object);
-		return f;
+		return new FragmentPlayerDashboard(object);
 	}
 
 	public FragmentPlayerDashboard(ObjectPlayer object) {
