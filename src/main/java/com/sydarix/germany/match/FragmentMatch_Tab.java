@@ -224,7 +224,6 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 							loaded = true;
 		
 						} catch (FileNotFoundException e) {
-		        			Thread.currentThread();
 							Thread.sleep(30);
 							counter++;
 							is = null;
@@ -412,7 +411,6 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 							LOADED = true;
 		
 						} catch (FileNotFoundException e) {
-		        			Thread.currentThread();
 							Thread.sleep(10);
 							counter++;
 							is = null;
@@ -496,7 +494,6 @@ public class FragmentMatch_Tab extends Fragment_Parent{
 							LOADED = true;
 		
 						} catch (FileNotFoundException e) {
-		        			Thread.currentThread();
 							Thread.sleep(10);
 							counter++;
 							is = null;
