@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sydarix.germany.R;
 import com.sydarix.germany.a.fragment.Fragment_Parent;
+import com.sydarix.germany.a.utils.Constants;
 import com.sydarix.germany.a.utils.TimeUtils;
 import com.sydarix.germany.a.utils.ViewHolder;
 import com.sydarix.germany.team.ActivityTeam;
@@ -174,7 +175,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countGoals);
-				object.setType(7);
+				object.setType(Constants.TOP_PLAYER_GOALS);
 				inputList.get(i).add(object);
 			}
 			if(countPen > 0){
@@ -186,7 +187,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countPen);
-				object.setType(12);
+				object.setType(Constants.TOP_PLAYER_PEN);
 				inputList.get(i).add(object);
 			}
 			if(countPenMissed > 0){
@@ -198,7 +199,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countPenMissed);
-				object.setType(9);
+				object.setType(Constants.TOP_PLAYER_PEN_MIS);
 				inputList.get(i).add(object);
 			}
 			if(countAssists > 0){
@@ -210,7 +211,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countAssists);
-				object.setType(34);
+				object.setType(Constants.TOP_PLAYER_ASS);
 				inputList.get(i).add(object);
 			}
 			if(countRC > 0){
@@ -222,7 +223,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countRC);
-				object.setType(16);
+				object.setType(Constants.TOP_PLAYER_RC);
 				inputList.get(i).add(object);
 			}
 			if(countYC > 0){
@@ -234,7 +235,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countYC);
-				object.setType(14);
+				object.setType(Constants.TOP_PLAYER_YC);
 				inputList.get(i).add(object);
 			}
 			if(countSin > 0){
@@ -246,7 +247,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countSin);
-				object.setType(32);
+				object.setType(Constants.TOP_PLAYER_SIN);
 				inputList.get(i).add(object);
 			}
 			if(countSout > 0){
@@ -258,7 +259,7 @@ public class FragmentPlayerDashboard extends Fragment_Parent{
 				object.setTs_id(objectData.getTs_id());
 				object.setTs_nm(objectData.getTs_nm());
 				object.setCount(countSout);
-				object.setType(20);
+				object.setType(Constants.TOP_PLAYER_SOUT);
 				inputList.get(i).add(object);
 			}
 			if(inputList.get(i).isEmpty())inputList.remove(i--);
