@@ -237,7 +237,6 @@ public class FragmentComp_Tab extends Fragment_Parent{
 							BufferedInputStream bi = new BufferedInputStream(source.getByteStream());
 							LOADED = true;
 						}catch(FileNotFoundException e){
-							Thread.currentThread();
 							Thread.sleep(10);
 							counter++;
 							is = null;

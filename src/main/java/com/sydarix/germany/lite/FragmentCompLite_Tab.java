@@ -316,7 +316,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 
 							is = null;
@@ -420,7 +419,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 
 							is = null;
@@ -530,7 +528,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 
 							is = null;
@@ -648,7 +645,6 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 
 						} catch (FileNotFoundException e) {
 
-							Thread.currentThread();
 							Thread.sleep(10);
 
 							is = null;

@@ -409,7 +409,6 @@ public class FragmentLive_Tab extends Fragment_Parent {
 							BufferedInputStream bufferedInputStream = new BufferedInputStream(inputSource.getByteStream());
 							LOADED = true;
 						} catch (FileNotFoundException e) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							counter_getInputStream ++;
 							inputStream = null;
