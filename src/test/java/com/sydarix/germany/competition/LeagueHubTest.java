@@ -47,7 +47,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the league hub, opened from the drawer's competition rows, against the data set in stubs/data/league. */
+/** The league hub, opened from the drawer's competition rows, against the data set in stubs/data/league. */
 @RunWith(HostRunner.class)
 public class LeagueHubTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the quick league view (ActivityCompLite) against the data set (stan, fix and the ts folders). */
+/** The quick league view (ActivityCompLite) against the data set (stan, fix and the ts folders). */
 @RunWith(HostRunner.class)
 public class CompLiteTest {
 

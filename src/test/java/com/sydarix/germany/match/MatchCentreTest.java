@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 match centre and J6 add match to calendar. */
+/** Match centre and add match to calendar. */
 @RunWith(HostRunner.class)
 public class MatchCentreTest {
 	@Test

@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 news and Twitter feed (drawer News) and J9 links opened in ActivityWebView. */
+/** News and Twitter feed (drawer News) and links opened in ActivityWebView. */
 @RunWith(HostRunner.class)
 public class NewsFeedTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 player profile: dashboard with career and stats, news and tweets about him. */
+/** Player profile: dashboard with career and stats, news and tweets about him. */
 @RunWith(HostRunner.class)
 public class PlayerProfileTest {
 	@Test

@@ -45,7 +45,7 @@ import static com.sydarix.germany.AppHost.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J4 team page, J10 favourite teams, J11 push subscriptions per team. */
+/** Team page, favourite teams, push subscriptions per team. */
 @RunWith(HostRunner.class)
 public class TeamPageTest {
 

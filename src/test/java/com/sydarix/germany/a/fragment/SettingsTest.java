@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 settings (drawer Settings -> FragmentSettings). */
+/** Settings (drawer Settings -> FragmentSettings). */
 @RunWith(HostRunner.class)
 public class SettingsTest {
 
