@@ -609,7 +609,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 					getResources().getDisplayMetrics());
 				testparms.addRule(RelativeLayout.RIGHT_OF, R.id.stats_resultscount_bar_starter);
 
-				testparms.width = (int) (listReslutsCount.get(i).getmInt()*sizeOfonePiece);
+				testparms.width = listReslutsCount.get(i).getmInt()*sizeOfonePiece;
 				bar2.setLayoutParams(testparms);
 					
 				statsContainer.addView(mChild);
@@ -729,7 +729,7 @@ public class FragmentTeamDashboard extends Fragment_Parent {
 					testparms2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 1);
 					testparms2.addRule(RelativeLayout.BELOW, R.id.matchstats_text_center);
 					
-					testparms2.width = (int) (listStatsGames.get(i).getVal3()*(double)((double)DISPLAY_WIDTH / STATS_COUNT));
+					testparms2.width = (int) (listStatsGames.get(i).getVal3()*((double)DISPLAY_WIDTH / STATS_COUNT));
 					if(listStatsGames.get(i).getVal2() == 0 && listStatsGames.get(i).getVal1() == 0 && listStatsGames.get(i).getVal3() == 0){
 						testparms2.width = (DISPLAY_WIDTH/STATS_COUNT) * 1;
 					}

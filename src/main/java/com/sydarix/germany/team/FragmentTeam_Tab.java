@@ -1138,11 +1138,11 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 		public Fragment getItem(int position) {
 			// Any position from 5 upward returns the Twitter fragment.
 			return position == 0 ? fragmentInfo
-					: position == 1 ? (FragmentFixtures) fragmentFixtures
-							: position == 2 ? (FragmentTeamStanding) fragmentStandings
-									: position == 3 ? (FragmentTeamSquad) fragmentSquad
-									: position == 4 ? (FragmentTeamNews) fragmentNews
-											: (FragmentTwitter) fragmentTwitter;
+					: position == 1 ? fragmentFixtures
+							: position == 2 ? fragmentStandings
+									: position == 3 ? fragmentSquad
+									: position == 4 ? fragmentNews
+											: fragmentTwitter;
 		}
 
 	}
