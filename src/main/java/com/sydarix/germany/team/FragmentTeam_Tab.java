@@ -128,8 +128,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 
 	public static FragmentTeam_Tab newInstance(String teamID, String teamName,
 			int activity) {
-		FragmentTeam_Tab f = new FragmentTeam_Tab(teamID, teamName, activity);
-		return f;
+		return new FragmentTeam_Tab(teamID, teamName, activity);
 	}
 
 	@Override
@@ -523,8 +522,7 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 					RssParser theRssHandler = new RssParser(listRssNews);
 					xr.setContentHandler(theRssHandler);
 					InputSource is = new InputSource(url.openStream());
-					String strEncoding = "UTF-8";
-					is.setEncoding(strEncoding);
+					is.setEncoding("UTF-8");
 
 					xr.parse(is);
 
