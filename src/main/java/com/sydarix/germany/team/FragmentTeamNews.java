@@ -16,7 +16,7 @@ import com.sydarix.germany.a.utils.Constants;
  */
 public class FragmentTeamNews extends FragmentNews {
     boolean isOfficialwebsite = false;
-    int actualTableIndex = 0;
+    int actualSourceIndex = 0;
 
     public FragmentTeamNews(int parentActivity, int listType, boolean isOfficialwebsite) {
         super(parentActivity, listType);
@@ -36,7 +36,7 @@ public class FragmentTeamNews extends FragmentNews {
 
     public void addHeaderView() {
         // Reset so the source dialog preselects the first entry each time the header is added.
-        actualTableIndex = 0;
+        actualSourceIndex = 0;
         listView.addHeaderView(getActivity().getLayoutInflater().inflate(R.layout.widget_card_view, null));
         rootView.findViewById(R.id.cardViewTextView).setVisibility(View.VISIBLE);
         Log.e("addHeaderView", "addHeaderView");
@@ -45,12 +45,12 @@ public class FragmentTeamNews extends FragmentNews {
         textViewChooseNewsSource.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // actualTableIndex preselects the last choice. It changes only through the
+                // actualSourceIndex preselects the last choice. It changes only through the
                 // callback below.
-                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_news_team).itemsCallbackSingleChoice(actualTableIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                new MaterialDialog.Builder(getActivity()).title(R.string.select).items(R.array.dialog_news_team).itemsCallbackSingleChoice(actualSourceIndex, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
-                        actualTableIndex = position;
+                        actualSourceIndex = position;
                         textViewChooseNewsSource.setText(text);
                         // The chosen index goes to whichever host parentActivity names. A value
                         // matching neither host only updates the label.
