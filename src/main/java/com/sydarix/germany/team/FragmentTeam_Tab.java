@@ -611,7 +611,6 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							LOADED = true;
 
 						} catch (FileNotFoundException e) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							TIMEOUTCOUNTER++;
 							in = null;
@@ -773,7 +772,6 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							loaded = true;
 
 						} catch (FileNotFoundException e) {
-							Thread.currentThread();
 							// Retries wait 30 ms here, compared with 10 ms for fixtures and squad.
 							Thread.sleep(30);
 							TIMEOUTCOUNTER++;
@@ -892,7 +890,6 @@ public class FragmentTeam_Tab extends Fragment_Parent {
 							LOADED = true;
 
 						} catch (FileNotFoundException e) {
-							Thread.currentThread();
 							Thread.sleep(10);
 							TIMEOUTCOUNTER++;
 							in = null;
