@@ -213,33 +213,33 @@ public class FragmentCompDashboard extends Fragment_Parent {
 		// = 7%, not 8%.
 		tempView = (TextView) rootView.findViewById(R.id.val_games_overall1);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesShotoutTotal())).append(" (").
-								append(String.valueOf((leagueAppObject.getStatsObject().getStatsGamesShotoutTotal()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal())).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesShotoutTotal() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesShotoutTotal()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		tempView = (TextView) rootView.findViewById(R.id.val_games_home1);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesShotoutHome())).append(" (").
-								append(String.valueOf((leagueAppObject.getStatsObject().getStatsGamesShotoutHome()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal())).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesShotoutHome() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesShotoutHome()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		tempView = (TextView) rootView.findViewById(R.id.val_games_away1);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesShotoutAway())).append(" (").
-								append(String.valueOf((leagueAppObject.getStatsObject().getStatsGamesShotoutAway()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal())).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesShotoutAway() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesShotoutAway()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		tempView = (TextView) rootView.findViewById(R.id.val_games_overall2);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesNoScoreTotal())).append(" (").
-								append(String.valueOf(((leagueAppObject.getStatsObject().getStatsGamesNoScoreTotal()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal()))).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesNoScoreTotal() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesNoScoreTotal()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		tempView = (TextView) rootView.findViewById(R.id.val_games_home2);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesNoScoreHome())).append(" (").
-								append(String.valueOf(((leagueAppObject.getStatsObject().getStatsGamesNoScoreHome()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal()))).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesNoScoreHome() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesNoScoreHome()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		tempView = (TextView) rootView.findViewById(R.id.val_games_away2);
 		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0)
-			tempView.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesNoScoreAway())).append(" (").
-								append(String.valueOf(((leagueAppObject.getStatsObject().getStatsGamesNoScoreAway()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal()))).append("%)").toString());
+			tempView.setText(	leagueAppObject.getStatsObject().getStatsGamesNoScoreAway() + " ("
+								+ (leagueAppObject.getStatsObject().getStatsGamesNoScoreAway()*100)/leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 		
 		//create content views//////////////////////////////////////////////////////////////////////////////////////////////////////////
 		
@@ -269,9 +269,9 @@ public class FragmentCompDashboard extends Fragment_Parent {
 			
 			// Percent of all games, truncated, e.g. 25 results of one kind in 90 games shows "25x
 			// 27%".
-			statsLabel.setText(	new StringBuilder(String.valueOf(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmString())).append("           ( ").
-								append(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt()).append("x      ").
-								append(leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt()*100/gamesCount).append("%)").toString());
+			statsLabel.setText(	leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmString() + "           ( "
+								+ leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt() + "x      "
+								+ leagueAppObject.getStatsObject().getListReslutsCount().get(position).getmInt()*100/gamesCount + "%)");
 			
 			bar2 = (ImageView) mChild.findViewById(R.id.stats_resultscount_bar);
 			// Starting from the bar's XML params keeps its height. Only margins, anchoring and
@@ -315,9 +315,9 @@ public class FragmentCompDashboard extends Fragment_Parent {
 			LinearLayout mChild = (LinearLayout) mInflater.inflate(R.layout.item_stats_resultscount, null);
 			TextView statsLabel = (TextView) mChild.findViewById(R.id.stats_resultscount_text);
 			
-			statsLabel.setText(	new StringBuilder(String.valueOf(fieldNames[position])).append("   ( ").
-								append(fieldvalues[position]).append("x      ").
-								append((fieldvalues[position]*100)/gamesCount).append("%)").toString());
+			statsLabel.setText(	fieldNames[position] + "   ( "
+								+ fieldvalues[position] + "x      "
+								+ (fieldvalues[position]*100)/gamesCount + "%)");
 			
 			bar2 = (ImageView) mChild.findViewById(R.id.stats_resultscount_bar);
 			testparms = new RelativeLayout.LayoutParams(bar2.getLayoutParams());
@@ -343,17 +343,17 @@ public class FragmentCompDashboard extends Fragment_Parent {
 		// The first call sets the base label. The next line appends the goal total in parentheses
 		// to that text.
 		statLabel.setText(helper.resolveMatchStats(80));
-		statLabel.setText(new StringBuilder(statLabel.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGoalsTotal()).append(")").toString());
+		statLabel.setText(statLabel.getText() + " (" + leagueAppObject.getStatsObject().getStatsGoalsTotal() + ")");
 
 		statWon = (TextView) child.findViewById(R.id.matchstats_text_left);
 		statWon.setText(String.valueOf(leagueAppObject.getStatsObject().getStatsGoalsHome()));
 		// The percentage is only appended when goals exist. With none, the field shows just the
 		// raw count. It is truncated, e.g. 160 of 275 goals shows "160 (58%)".
-		if(leagueAppObject.getStatsObject().getStatsGoalsTotal() > 0) statWon.setText(new StringBuilder(statWon.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGoalsHome() * 100 / leagueAppObject.getStatsObject().getStatsGoalsTotal()).append("%)").toString());
+		if(leagueAppObject.getStatsObject().getStatsGoalsTotal() > 0) statWon.setText(statWon.getText() + " (" + leagueAppObject.getStatsObject().getStatsGoalsHome() * 100 / leagueAppObject.getStatsObject().getStatsGoalsTotal() + "%)");
 		
 		statLost = (TextView) child.findViewById(R.id.matchstats_text_right);
 		statLost.setText(String.valueOf(leagueAppObject.getStatsObject().getStatsGoalsAway()));
-		if(leagueAppObject.getStatsObject().getStatsGoalsTotal() > 0) statLost.setText(new StringBuilder(statLost.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGoalsAway() * 100 / leagueAppObject.getStatsObject().getStatsGoalsTotal()).append("%)").toString());
+		if(leagueAppObject.getStatsObject().getStatsGoalsTotal() > 0) statLost.setText(statLost.getText() + " (" + leagueAppObject.getStatsObject().getStatsGoalsAway() * 100 / leagueAppObject.getStatsObject().getStatsGoalsTotal() + "%)");
 
 		// Bumped to 1 only to keep the width formula below from dividing by zero.
 		STATS_COUNT = leagueAppObject.getStatsObject().getStatsGoalsTotal();
@@ -396,19 +396,19 @@ public class FragmentCompDashboard extends Fragment_Parent {
 		statLabel = (TextView) child.findViewById(R.id.matchstats_text);
 		// Same pattern as the goals block: base label first, then the game total appended.
 		statLabel.setText(helper.resolveMatchStats(70));
-		statLabel.setText(new StringBuilder(statLabel.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGamesTotal()).append(")").toString());
+		statLabel.setText(statLabel.getText() + " (" + leagueAppObject.getStatsObject().getStatsGamesTotal() + ")");
 
 		statWon = (TextView) child.findViewById(R.id.matchstats_text_left);
 		statWon.setText(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesHomeWin()));
-		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statWon.setText(new StringBuilder(statWon.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGamesHomeWin() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal()).append("%)").toString()); 
+		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statWon.setText(statWon.getText() + " (" + leagueAppObject.getStatsObject().getStatsGamesHomeWin() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)"); 
 		
 		statLost = (TextView) child.findViewById(R.id.matchstats_text_right);
 		statLost.setText(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesAwayWin()));
-		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statLost.setText(new StringBuilder(statLost.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGamesAwayWin() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal()).append("%)").toString());
+		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statLost.setText(statLost.getText() + " (" + leagueAppObject.getStatsObject().getStatsGamesAwayWin() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 
 		statDraw = (TextView) child.findViewById(R.id.matchstats_text_center);
 		statDraw.setText(String.valueOf(leagueAppObject.getStatsObject().getStatsGamesDraw()));
-		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statDraw.setText(new StringBuilder(statDraw.getText()).append(" (").append(leagueAppObject.getStatsObject().getStatsGamesDraw() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal()).append("%)").toString());
+		if(leagueAppObject.getStatsObject().getStatsGamesTotal() > 0) statDraw.setText(statDraw.getText() + " (" + leagueAppObject.getStatsObject().getStatsGamesDraw() * 100 / leagueAppObject.getStatsObject().getStatsGamesTotal() + "%)");
 
 		// Games total bumped to 1 only as a divisor. The texts above already skip percentages when
 		// it is 0.
