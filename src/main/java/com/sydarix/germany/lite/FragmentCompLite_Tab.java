@@ -110,9 +110,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		tabs.setViewPager(pager);
 
 		new AsyncDownloadTable().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 		new AsyncDownloadTopPlayers().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 
 		return v;
 
@@ -208,9 +208,9 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 	public void reload() {
 
 		new AsyncDownloadTable().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 		new AsyncDownloadTopPlayers().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -261,7 +261,7 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 		}
 
 		new AsyncDownloadTopPlayers().executeOnExecutor(
-				AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -586,8 +586,8 @@ public class FragmentCompLite_Tab extends Fragment_Parent {
 				// because the live table reads MAPA_STANDING_NORMAL and the fixtures read
 				// listStanding, which the table task fills. Starting them from onCreateView or reload
 				// would let them run against empty data.
-				new AsyncDownloadTableLive().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,new InputStream[] {});
-				new AsyncDownloadFixtures().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new InputStream[] {});
+				new AsyncDownloadTableLive().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				new AsyncDownloadFixtures().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				fragStanding.setRefreshing(false);
 				fragStanding.updateData(listStanding, false, null);
 			}
